@@ -1,0 +1,7 @@
+package com.ralderel.blelight;
+
+/**
+ * Holds no members. It is final, so it cannot be subclassed.
+ */
+public final class AppConstants {
+}
