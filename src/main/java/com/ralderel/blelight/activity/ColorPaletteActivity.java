@@ -129,7 +129,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                         isOnof = true;
                     }
 
-                    byte bs[] = new byte[]{};
+                    byte bs[] = new byte[]{2, 0};
                     sendLightCmd(bs);
                     isColour = false;
                 } else {
@@ -149,7 +149,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                         isOnof = true;
                     }
 
-                    byte bs[] = new byte[]{};
+                    byte bs[] = new byte[]{2, 1};
                     sendLightCmd(bs);
                     isColour = true;
                 }
@@ -167,7 +167,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                     iv_color_palette.setRhythm(false);
                     sb_brightness.setEnabled(true);
 
-                    byte bs[] = new byte[]{};
+                    byte bs[] = new byte[]{6, 0};
                     sendLightCmd(bs);
                     isRhythm = false;
                 } else {
@@ -193,7 +193,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                         iv_color_palette.setRhythm(false);
                         sb_brightness.setEnabled(true);
                     }
-                    byte bs[] = new byte[]{};
+                    byte bs[] = new byte[]{6, 1};
                     sendLightCmd(bs);
                 }
                 break;
@@ -239,7 +239,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppManager.getInstance().initWindow(this);
+        AppManager.getInstance().onActivityCreate(this);
         setContentView(R.layout.activity_main_color_palette);
         AppManager.getInstance().addActivity(this);
         blueService = BlueLinkManager.getInstance(this);
@@ -622,10 +622,10 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
             if (blueService.getTimeout() == 3) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_VOLUME_UP:
-                        sendVol((byte) AppManager.getInstance().getCurrentVolume(audioManager));
+                        sendVol((byte) AppManager.getInstance().getVolume(audioManager));
                         break;
                     case KeyEvent.KEYCODE_VOLUME_DOWN:
-                        sendVol((byte) AppManager.getInstance().getCurrentVolume(audioManager));
+                        sendVol((byte) AppManager.getInstance().getVolume(audioManager));
                         break;
                 }
             }

@@ -2,9 +2,12 @@ package com.ralderel.blelight.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -58,6 +61,15 @@ public class SettingActivity extends Activity {
         SimpleAdapter adapter = new SimpleAdapter(this, data, R.layout.activity_main_settings_list_item, keys, viewIds);
         listView.setAdapter(adapter);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        // The second row opens the instructions.
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 1) {
+                    startActivity(new Intent(SettingActivity.this, InstructionsActivity.class));
+                }
+            }
+        });
     }
 
     private static final String TAG = "SettingActivity";

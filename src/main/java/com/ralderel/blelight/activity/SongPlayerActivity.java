@@ -13,7 +13,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
@@ -249,7 +249,7 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 		blueService.sendData(data);
 	}
 
-	public class MyPagerAdapter extends ac {
+	public class MyPagerAdapter extends FragmentPagerAdapter {
 
 		private String[] titles = getResources().getStringArray(R.array.music_type);
 
@@ -328,7 +328,7 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 	 * 初始化界面1
 	 */
 	private void initView() {
-		AppManager.getInstance().setupActivity(SongPlayerActivity.this);
+		AppManager.getInstance().onContentViewSet(SongPlayerActivity.this);
 		musicProgressBar = (GeniusSeekBar) findViewById(R.id.music_progress);
 		// 文字信息
 		tv_musicName = (TextView) findViewById(R.id.tv_musicName);
@@ -354,7 +354,7 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 				getSupportFragmentManager(), blueService.getDeviceModel().equals("A1")?2:1);
 		musicPager = (ViewPager) findViewById(R.id.musicPager);
 		musicPager.setAdapter(adapter);
-		musicPager.a(this);
+		musicPager.setOnPageChangeListener(this);
 
 	}
 
@@ -504,7 +504,7 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 
 	private void SendClearBroadcast() {
 		Intent intent = new Intent("clear_song");
-		LocalBroadcastManager.getInstance(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	private void updateVisible(int v) {

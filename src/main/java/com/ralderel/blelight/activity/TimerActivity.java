@@ -590,11 +590,11 @@ public class TimerActivity extends Activity implements View.OnClickListener,Time
             if (mode == 3) {
                 switch (keyCode) {
                     case 24:
-                        int ret = AppManager.getInstance().getVolumeLevel(audioManager);
+                        int ret = AppManager.getInstance().getVolume(audioManager);
                         sendVol((byte) ret);
                         break;
                     case 25:
-                        int ret2 = AppManager.getInstance().getVolumeLevel(audioManager);
+                        int ret2 = AppManager.getInstance().getVolume(audioManager);
                         sendVol((byte) ret2);
                         break;
                     default:

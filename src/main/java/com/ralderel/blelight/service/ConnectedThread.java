@@ -239,7 +239,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
                 break;
             case "1":
                 service.setTimeout(1);
-                byte[] timerCommand = LightCommands.buildTimerCommand(new byte[]{});
+                byte[] timerCommand = LightCommands.buildTimerCommand(new byte[]{1, 0, 0x0D, 0});
                 write(timerCommand);
                 break;
             case "2":
@@ -248,10 +248,10 @@ class ConnectedThread extends Thread implements BluetoothUuids {
             case "3":
                 service.setTimeout(3);
                 if (service.dataListener != null) {
-                    service.dataListener.onPlayModeChanged(1);
+                    service.dataListener.onListReset(1);
                 }
 
-                byte[] timerCommand1 = LightCommands.buildTimerCommand(new byte[]{});
+                byte[] timerCommand1 = LightCommands.buildTimerCommand(new byte[]{1, 0, 0x0D, 0});
                 write(timerCommand1);
                 break;
             case "4":
@@ -291,7 +291,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
             if (song != null) {
 
                 if (service.dataListener != null) {
-                    service.dataListener.onSongReceived(song);
+                    service.dataListener.onSongAdded(song);
                 }
             }
         }
@@ -333,7 +333,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
                 break;
             case "01":
                 service.setTimeout(1);
-                byte[] timerCommand = LightCommands.buildTimerCommand(new byte[]{});
+                byte[] timerCommand = LightCommands.buildTimerCommand(new byte[]{1, 0, 0x0D, 0});
                 write(timerCommand);
                 break;
             case "02":
@@ -343,10 +343,10 @@ class ConnectedThread extends Thread implements BluetoothUuids {
                 service.setAutoReconnect(true);
                 service.setTimeout(3);
                 if (service.dataListener != null) {
-                    service.dataListener.onPlayModeChanged(1);
+                    service.dataListener.onListReset(1);
                 }
 
-                byte[] timerCommand1 = LightCommands.buildTimerCommand(new byte[]{});
+                byte[] timerCommand1 = LightCommands.buildTimerCommand(new byte[]{1, 0, 0x0D, 0});
                 write(timerCommand1);
                 break;
             case "04":

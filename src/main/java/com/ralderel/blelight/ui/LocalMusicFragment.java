@@ -28,22 +28,22 @@ public class LocalMusicFragment extends Fragment implements
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(com.ralderel.swalle.blelight.R.layout.fragment_main_local_music_list, container, false);
         ListView songList = (ListView) v.findViewById(com.ralderel.swalle.blelight.R.id.lv_music);
         songList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         songList.setOnItemClickListener(this);
         // The adapter wraps whatever list songs refers to at this moment.
-        songList.setAdapter(new SongAdapter(b(), songs));
+        songList.setAdapter(new SongAdapter(getActivity(), songs));
 
         return v;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        repository = LightDatabase.getInstance(b());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        repository = LightDatabase.getInstance(getActivity());
         // This replaces the list reference rather than filling the old list, so an adapter built
         // earlier still holds the previous list.
         songs = repository.loadSongs();
@@ -56,7 +56,7 @@ public class LocalMusicFragment extends Fragment implements
         Intent intent = new Intent("com.ralderel.action.play.item");
         // The row index is sent under the "position" extra, not a song id.
         intent.putExtra("position", position);
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(b());
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity());
         manager.sendBroadcast(intent);
     }
 }

@@ -42,7 +42,7 @@ public class PlayerFragment extends Fragment implements AbsListView.OnScrollList
 
 
     /**
-     * Does nothing until a has created the adapter.
+     * Does nothing until onCreateView has created the adapter.
      */
     final void refreshList() {
         SongAdapter adapter1 = adapter;
@@ -58,10 +58,10 @@ public class PlayerFragment extends Fragment implements AbsListView.OnScrollList
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(com.ralderel.swalle.blelight.R.layout.fragment_main_local_music_list, container, false);
-        adapter = new SongAdapter(b(), songs);
+        adapter = new SongAdapter(getActivity(), songs);
         ListView songList = (ListView) v.findViewById(com.ralderel.swalle.blelight.R.id.lv_music);
         songList.setAdapter(adapter);
         songList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -88,17 +88,17 @@ public class PlayerFragment extends Fragment implements AbsListView.OnScrollList
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        service = BlueLinkManager.getInstance(b());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        service = BlueLinkManager.getInstance(getActivity());
 
         // Makes this fragment the receiver of song-list events.
         service.setDataListener(this);
         clearReceiver = new ClearSongReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("clear_song");
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(b());
-        // The registration made here is undone in p. The two calls must stay paired.
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity());
+        // The registration made here is undone in onDestroy. The two calls must stay paired.
         manager.registerReceiver(clearReceiver, filter);
     }
 
@@ -138,9 +138,9 @@ public class PlayerFragment extends Fragment implements AbsListView.OnScrollList
 
 
     @Override
-    public void p() {
-        super.p();
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(b());
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity());
         manager.unregisterReceiver(clearReceiver);
     }
 }

@@ -28,6 +28,18 @@ public class DebugLog {
         }
     }
     
+    public void warn(String msg) {
+        if (enabled) {
+            Log.w(tag, msg);
+        }
+    }
+    
+    public void log(String msg) {
+        if (enabled) {
+            Log.v(tag, msg);
+        }
+    }
+    
     public void error(String msg) {
         if (enabled) {
             Log.e(tag, msg);

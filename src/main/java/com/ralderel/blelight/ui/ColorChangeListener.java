@@ -1,0 +1,8 @@
+package com.ralderel.blelight.ui;
+
+/**
+ * Receives the palette colour under the finger.
+ */
+public interface ColorChangeListener {
+    void onColorChange(int color);
+}
