@@ -29,6 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class Lamp implements Runnable {
     public static final int BASE = 0x28;
+    /** a lamp answers after a moment, as over the air */
+    private static final int LATENCY = 15;
 
     public volatile String model = "A1";
     public volatile String firmware = "V2.1.0320170315";
@@ -67,6 +69,7 @@ public class Lamp implements Runnable {
             while (open) {
                 byte[] report = reports.poll();
                 if (report != null) {
+                    Thread.sleep(LATENCY);
                     send(report);
                 } else if (fromApp.available() > 0) {
                     int b = fromApp.read();

@@ -200,7 +200,6 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
             // 控制音乐的播放与暂停
             case R.id.iv_color_music_play:
                 if (blueService.getTimeout() == 3) {
-                    initPlay();
                     if (!isPlay) {
                         blueService.setAutoReconnect(true);
                         Song song = blueService.getCurrentSong();
@@ -215,6 +214,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                         byte[] bs = LightCommands.buildSwitchCommand(false);
                         blueService.sendData(bs);
                     }
+                    initPlay();
                 } else {
                     if (id > 0) {
                         Song song = songService.getCurrentSong();
