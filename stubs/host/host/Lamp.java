@@ -44,6 +44,8 @@ public class Lamp implements Runnable {
     public volatile byte[] schedule = null;
     /** every frame the app wrote, unescaped, acks left out */
     public final List<byte[]> received = new CopyOnWriteArrayList<>();
+    /** the app's acks of the lamp's reports */
+    public final List<byte[]> acks = new CopyOnWriteArrayList<>();
 
     private final BluetoothSocket socket;
     private final ConcurrentLinkedQueue<byte[]> reports = new ConcurrentLinkedQueue<>();
@@ -92,7 +94,8 @@ public class Lamp implements Runnable {
     private void answer(byte[] f) {
         int type = f[3] & 0xff;
         if (f[4] == 0x02 && f[5] == 0x55) {
-            return; // the app's ack of a report
+            acks.add(f);
+            return;
         }
         received.add(f);
         switch (type) {
