@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Lamp implements Runnable {
     public static final int BASE = 0x28;
     /** a lamp answers after a moment, as over the air */
-    private static final int LATENCY = 15;
+    private static final int LATENCY = 50;
 
     public volatile String model = "A1";
     public volatile String firmware = "V2.1.0320170315";
@@ -130,11 +130,13 @@ public class Lamp implements Runnable {
                 currentSong = word(f, 7);
                 playing = 1;
                 song(0x2A, currentSong);
+                report(0x2F, 0x00, playing);
                 break;
             case 0x39: // 0 previous, 1 next
                 int count = Math.max(songs.size(), 1);
                 currentSong = (currentSong - 1 + (f[7] == 0 ? count - 1 : 1)) % count + 1;
                 song(0x2A, currentSong);
+                report(0x2F, 0x00, playing);
                 break;
             case 0x2F: // 0 play, 1 pause
                 playing = f[7] == 0 ? 1 : 0;

@@ -189,8 +189,10 @@ public class ColorPaletteActivityTest extends LampFixture {
         View bar = palette.findViewById(R.id.rl);
         palette.findViewById(R.id.iv_color_music_play).performClick();
         assertTrue(lampGot(LightCommands.buildSwitchCommand(true)));
+        settle();
         swipe(bar, 200, 100, 20);
         assertTrue(lampGot(LightCommands.buildLockCommand((byte) 0)));
+        settle();
         swipe(bar, 100, 200, 20);
         assertTrue(lampGot(LightCommands.buildLockCommand((byte) 1)));
         assertFalse(palette.songService.isPlaying());
