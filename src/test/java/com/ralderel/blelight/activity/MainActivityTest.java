@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -177,7 +179,7 @@ public class MainActivityTest extends LampFixture {
         longPress(list(main), 50, row(main, 0).getHeight() / 2f);
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         // a later try gets a socket that no lamp answers: 5 s later the attempt has failed
-        assertTrue(Phone.await(() -> link().getState() == 2));
+        assertTrue(Phone.await(() -> ((Handler) ReflectionHelpers.getField(link(), "handler")).hasMessages(0)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(string(R.string.con_status_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(online()[1], text(row(main, 0), R.id.tv_list_item_online));
