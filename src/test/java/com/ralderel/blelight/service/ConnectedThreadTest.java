@@ -16,7 +16,6 @@ import com.ralderel.blelight.listener.SignalListener;
 import com.ralderel.blelight.util.LightCommands;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
