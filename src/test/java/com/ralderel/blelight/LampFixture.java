@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -64,6 +65,8 @@ public abstract class LampFixture {
                 BluetoothHelper.class, AppManager.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
+        // the support library keeps one manager, with the receivers of earlier tests' services
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         LightCommands.setBaseAddress(0x28);
     }
 

@@ -51,7 +51,7 @@ public class BlueLinkManager implements BluetoothUuids {
     /**
      * Single shared instance. Only the context from the first getInstance call is kept.
      */
-    private static BlueLinkManager instance = null;
+    private static volatile BlueLinkManager instance = null;
     private int flag = 0;
     private boolean autoReconnect = false;
     private int timeout = 0;
@@ -109,15 +109,16 @@ public class BlueLinkManager implements BluetoothUuids {
     }
 
     /**
-     * socket must be non-null. Callers here pass code 0 for failure or timeout.
+     * device is the lamp of the attempt or link, also where no socket could be made. Callers here
+     * pass code 0 for failure or timeout.
      */
-    void notifyConnectResult(BluetoothSocket socket, int code) {
+    void notifyConnectResult(BluetoothDevice device, int code) {
         if (null != this.connectListener) {
-            connectListener.ConSuccess(socket.getRemoteDevice().getAddress(), code);
+            connectListener.ConSuccess(device.getAddress(), code);
         }
         // Code 2 also marks the device offline in the database, by its MAC address.
         if (2 == code) {
-            dbUtil.updateOnline(socket.getRemoteDevice().getAddress(), 0);
+            dbUtil.updateOnline(device.getAddress(), 0);
         }
         // Every reported result moves the state back to 0, so a new connect() is allowed.
         setState2(0);

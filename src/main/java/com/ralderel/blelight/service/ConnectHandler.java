@@ -27,7 +27,7 @@ class ConnectHandler extends Handler {
                 manager.logger.info("Connection timeout...");
                 BluetoothSocket socket = (BluetoothSocket) msg.obj;
                 // Reporting code 0 also resets the manager state to 0.
-                manager.notifyConnectResult(socket, 0);
+                manager.notifyConnectResult(socket.getRemoteDevice(), 0);
                 break;
         }
     }

@@ -11,8 +11,10 @@ import java.io.IOException;
  */
 class ConnectThread extends Thread {
     final BlueLinkManager  manager;
-    private BluetoothSocket socket;
+    // volatile: cancel() on another thread closes the socket that run() has last made
+    private volatile BluetoothSocket socket;
     private final BluetoothDevice device;
+    private volatile boolean cancelled = false;
 
     private String connectType;
 
@@ -42,8 +44,11 @@ class ConnectThread extends Thread {
 
 
     public void cancel() {
+        cancelled = true;
         try {
-            this.socket.close();
+            if (this.socket != null) {
+                this.socket.close();
+            }
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
             Log.e("BlueService", "close() of connect " + this.connectType + " socket failed");
@@ -60,6 +65,10 @@ class ConnectThread extends Thread {
         manager.bluetoothAdapter.cancelDiscovery();
 
         try {
+            // A socket that could not be made counts as a failed first try.
+            if (this.socket == null) {
+                throw new IOException("Socket Type: " + this.connectType + " not created");
+            }
             Log.e("BlueService", "hello   isconnected=" + this.socket.isConnected());
             // connect() blocks until the link is up or fails.
             if (this.socket.isConnected()) {
@@ -73,7 +82,13 @@ class ConnectThread extends Thread {
                 // 800 ms pause, then the old socket is closed and a new insecure socket is tried,
                 // whatever the secure flag was.
                 Thread.sleep(800);
-                this.socket.close();
+                // A cancelled attempt ends here; the canceller has reset the manager.
+                if (cancelled) {
+                    return;
+                }
+                if (this.socket != null) {
+                    this.socket.close();
+                }
                 //第一次失败进行第二次的连接
                 socket = device.createInsecureRfcommSocketToServiceRecord(BlueLinkManager.insecureUuid);
                 this.socket.connect();
@@ -83,7 +98,12 @@ class ConnectThread extends Thread {
                     // Another 800 ms pause before the third try with a secure socket. At most 1.6
                     // s of waiting is added.
                     Thread.sleep(800);
-                    this.socket.close();
+                    if (cancelled) {
+                        return;
+                    }
+                    if (this.socket != null) {
+                        this.socket.close();
+                    }
                     //第二次失败进行第三次的连接
                     socket = device.createRfcommSocketToServiceRecord(BlueLinkManager.secureUuid);
                     this.socket.connect();
@@ -93,7 +113,7 @@ class ConnectThread extends Thread {
                     Log.e("BlueService", "Connection failed three times....");
                     // After the third failure the result is reported and the thread ends without
                     // clearing manager.connectThread.
-                    manager.notifyConnectResult(socket, 0);
+                    manager.notifyConnectResult(device, 0);
                     return;
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
@@ -106,8 +126,13 @@ class ConnectThread extends Thread {
         }
 
         // Cleared before connected(), which otherwise cancels connectThread and closes this
-        // freshly connected socket.
+        // freshly connected socket. cancel() is only called under the manager's lock, so a cancel
+        // during the last try is seen here: its socket is closed and nothing is reported.
         synchronized (manager) {
+            if (cancelled) {
+                cancel();
+                return;
+            }
             this.manager.connectThread = null;
         }
 
@@ -116,7 +141,7 @@ class ConnectThread extends Thread {
             manager.connected(this.socket, this.device, this.connectType);
         } else {
             Log.d("BlueService", "The connection fails...");
-            manager.notifyConnectResult(this.socket, 0);
+            manager.notifyConnectResult(this.device, 0);
         }
 
     }

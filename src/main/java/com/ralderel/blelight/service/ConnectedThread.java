@@ -138,7 +138,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
                 String mode = recData.substring(12, 14);
                 switch (mode) {
                     case "01":
-                        int lampStatus = Integer.parseInt(recData.substring(14, 16));
+                        int lampStatus = Integer.parseInt(recData.substring(14, 16), 16);
                         if (service.deviceListener != null) {
                             service.deviceListener.changeStatusLamp(lampStatus);
                         }
@@ -156,7 +156,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
                         }
                         break;
                     case "07":
-                        int freq = Integer.parseInt(recData.substring(14, 16));
+                        int freq = Integer.parseInt(recData.substring(14, 16), 16);
                         if (service.deviceListener != null) {
                             service.deviceListener.changeStatusFreq(freq);
                         }
@@ -225,8 +225,8 @@ class ConnectedThread extends Thread implements BluetoothUuids {
         BluetoothDevice remoteDevice = socket.getRemoteDevice();
         if (service.connectListener != null) {
             service.connectListener.ConSuccess(remoteDevice.getAddress(), 1);
-            service.handler.removeMessages(0, socket);
         }
+        service.handler.removeMessages(0, socket);
 
         write(LightCommands.buildColorCommand(0x21, (byte) 0x00, false));
     }
@@ -444,12 +444,13 @@ class ConnectedThread extends Thread implements BluetoothUuids {
     public synchronized void write(byte[] buffer) {
         if (buffer == null || buffer.length < 1) return;
         String hex = ByteStringCodec.toHexString(buffer, true);
-        // escape 0x13, 0x12 and 0x11 in the body, then frame it with 0x11 ... 0x12
-        String substring = hex.substring(3, (hex.length() - 3));
+        // escape 0x13, 0x12 and 0x11 in the body, then frame it with 0x11 ... 0x12; the body
+        // keeps the space before its first byte, so that this byte is escaped too
+        String substring = hex.substring(2, (hex.length() - 3));
         String s1 = substring.replaceAll(" 13", " 13 26");
         String s2 = s1.replaceAll(" 12", " 13 25");
         String s3 = s2.replaceAll(" 11", " 13 24");
-        byte[] bytes = ByteStringCodec.fromHexString("11 " + s3 + "12");
+        byte[] bytes = ByteStringCodec.fromHexString("11" + s3 + " 12");
 
         try {
             if (socket != null && socket.isConnected()) {
@@ -507,21 +508,25 @@ class ConnectedThread extends Thread implements BluetoothUuids {
                             }
                             stringBuffer.append(temp);
                         }
-                        // undo the 0x13 escaping of 0x11, 0x12 and 0x13
+                        // undo the 0x13 escaping of 0x11, 0x12 and 0x13; \G((?:..)*?) keeps each
+                        // match on a byte's two digits
                         String s = stringBuffer.toString();
-                        String s3 = s.replaceAll("1324", "11");
-                        String s2 = s3.replaceAll("1325", "12");
-                        String s1 = s2.replaceAll("1326", "13");
+                        String s3 = s.replaceAll("\\G((?:..)*?)1324", "$1" + "11");
+                        String s2 = s3.replaceAll("\\G((?:..)*?)1325", "$1" + "12");
+                        String s1 = s2.replaceAll("\\G((?:..)*?)1326", "$1" + "13");
                         try {
                             dispatch(s1);
                         } catch (IndexOutOfBoundsException | NumberFormatException e) {
                             Log.w("BlueService", "malformed frame ignored: " + s1, e);
                         }
+                    } else {
+                        // closed here (close2) between two reads: the thread ends
+                        break;
                     }
                 } catch (IOException e) {
                     Log.d("BlueService", "disconnected");
                     e.printStackTrace();
-                    service.notifyConnectResult(socket, 2);
+                    service.notifyConnectResult(socket.getRemoteDevice(), 2);
                     break;
                 }
             }

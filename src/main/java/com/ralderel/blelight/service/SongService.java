@@ -79,7 +79,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     }
 
     /**
-     * The player is created only once; later calls keep the existing instance and its callbacks.
+     * The player is created once, and again after onError has released it; later calls keep the
+     * existing instance and its callbacks.
      */
     private void initMediaPlayer() {
         if (mediaPlayer == null) {
@@ -339,7 +340,10 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // Returning true marks the error handled, so the player does not also call onCompletion.
+        // A released player takes no more calls, so a new one serves the next song.
         this.release();
+        mediaPlayer = null;
+        initMediaPlayer();
         return true;
     }
 
@@ -455,7 +459,10 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             // reset() returns the player to its idle state, the only state in which setDataSource
             // is accepted.
             reset();
-            setSongSource(contentUri);
+            // A song whose file cannot be read is not prepared.
+            if (!setSongSource(contentUri)) {
+                return;
+            }
             // The stream type has to be set before preparing.
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Returns at once; playback continues in onPrepared.
@@ -548,13 +555,15 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
      * 通知服务设置播放的歌曲路径
      *
      * @param contentUri
+     * @return false when the file cannot be read
      */
-    public void setSongSource(Uri contentUri) {
+    public boolean setSongSource(Uri contentUri) {
         try {
-            // An IOException is only printed, and callers are not told.
             mediaPlayer.setDataSource(this, contentUri);//获取播放路径
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

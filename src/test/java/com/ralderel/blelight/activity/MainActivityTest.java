@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -183,6 +184,24 @@ public class MainActivityTest extends LampFixture {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(string(R.string.con_status_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(online()[1], text(row(main, 0), R.id.tv_list_item_online));
+    }
+
+    @Test
+    public void leavingWhileConnectingEndsTheAttempt() throws Exception {
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Phone.LAMP)
+                .createRfcommSocketToServiceRecord(BluetoothUuids.SPP_UUID);
+        // the lamp is slow to take the link: the app waits inside connect()
+        shadowOf(socket).blockConnect();
+        Phone.rememberLamp(app);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Phone.await(() -> link().getState() == 1 && socket.isConnected()));
+        controller.pause().stop().destroy();
+        ShadowToast.reset();
+        // no further tries after the app has left, so nothing to report
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(0, link().getState());
     }
 
     @Test

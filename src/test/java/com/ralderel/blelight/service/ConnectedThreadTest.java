@@ -2,6 +2,7 @@ package com.ralderel.blelight.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +95,42 @@ public class ConnectedThreadTest extends LampFixture {
         assertArrayEquals(LightCommands.buildModeCommand((byte) 0x4D), written(sink, 9));
         assertTrue(Phone.await(() -> signals.size() == 2));
         assertEquals(0x1211, (int) signals.get(1));
+        // c1 32 48 holds "1324" across byte bounds, which is no escape: 0x32C1 millivolts
+        feed(feeder, bytes(0x11, 0x08, 0, 0x4D, 0, 0, 0, 0xC1, 0x32, 0x48, 0x01, 0x12));
+        assertTrue(Phone.await(() -> signals.size() == 3));
+        assertEquals(0x32C1, (int) signals.get(2));
         thread.close2();
+    }
+
+    @Test
+    public void closedWhileAReportIsHandledEndsTheThread() throws Exception {
+        BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+        ReflectionHelpers.setField(socket, "mDevice", BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Phone.LAMP));
+        socket.connect();
+        ConnectedThread thread = new ConnectedThread(link(), socket, "test");
+        link().setStateListener(new SignalListener() {
+            @Override
+            public void SignalChange(int signal) {
+                thread.close2();
+            }
+
+            @Override
+            public void VoltageChange(int voltage) {
+            }
+        });
+        thread.start();
+        feed(shadowOf(socket).getInputStreamFeeder(), bytes(0x11, 0x07, 0, 0x4C, 0, 0, 0, 0, 0x53, 0, 0x12));
+        thread.join(2000);
+        assertFalse(thread.isAlive());
+    }
+
+    @Test
+    public void aTryWithoutASocketGoesOnToTheNext() throws Exception {
+        // with Bluetooth off no insecure socket is made, so the first try has none
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        link().connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Phone.LAMP), false);
+        // the attempt comes to an end instead of staying at "connecting"
+        assertTrue(Phone.await(() -> link().getState() != 1));
     }
 
     @Test

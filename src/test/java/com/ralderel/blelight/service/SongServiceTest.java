@@ -10,13 +10,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 
 import com.ralderel.blelight.LampFixture;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.time.Duration;
 
 import host.Phone;
 
@@ -82,5 +90,30 @@ public class SongServiceTest extends LampFixture {
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertFalse(service.isPlaying());
         assertEquals(service, shadowOf(audio).getLastAbandonedAudioFocusListener());
+    }
+
+    private DataSource song(long id) {
+        return DataSource.toDataSource(app, Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + id));
+    }
+
+    @Test
+    public void brokenSongsLeaveThePlayerWorking() throws Exception {
+        SongService service = bind();
+        // as on a phone, a player refuses calls in a state that does not take them
+        shadowOf(service.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        // the first song's file is gone: it does not play, and nothing breaks
+        ShadowMediaPlayer.addException(song(11), new IOException("no file"));
+        service.play(0);
+        assertFalse(service.isPlaying());
+        // the second fails a second into playing; the third still plays
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(242000, 0);
+        broken.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(song(12), broken);
+        service.play(1);
+        assertTrue(Phone.await(service::isPlaying));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(service.isPlaying());
+        service.play(2);
+        assertTrue(Phone.await(service::isPlaying));
     }
 }
