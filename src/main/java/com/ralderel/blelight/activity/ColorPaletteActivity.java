@@ -42,6 +42,7 @@ import com.ralderel.blelight.util.LightCommands;
 import com.ralderel.swalle.blelight.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.qiujuer.genius.widget.GeniusSeekBar;
 import net.qiujuer.genius.widget.r;
@@ -783,7 +784,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                                 blueService.sendData(bs);
                                 blueService.setAutoReconnect(true);
                             } else {
-                                byte[] bs1 = LightCommands.buildLockCommand((byte) 0);
+                                byte[] bs1 = LightCommands.buildLockCommand((byte) 1);
                                 blueService.sendData(bs1);
                             }
                         }
@@ -845,8 +846,11 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
         try {
             Uri uri = Uri.withAppendedPath(albumArtUri, "" + song.getAlbumId());
             if (uri != null) {
-                Bitmap bm = BitmapFactory.decodeStream(getContentResolver()
-                        .openInputStream(uri));
+                InputStream albumArt = getContentResolver().openInputStream(uri);
+                Bitmap bm = BitmapFactory.decodeStream(albumArt);
+                if (albumArt != null) {
+                    albumArt.close();
+                }
                 if (bm != null && blueService.getTimeout() != 3) {
                     iv_color_music_album.setImageBitmap(bm);
                 } else {

@@ -227,6 +227,11 @@ public class MainActivity extends Activity implements BluetoothProfile.ServiceLi
 		blueService.stop();
 		// 注销广播接收者
 		unRegisterBluetoothBroadcast();
+		// 释放a2dp和headset代理
+		if (a2dp != null)
+			bluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, a2dp);
+		if (headset != null)
+			bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
 		// 释放媒体控制
 		ComponentName myName = new ComponentName(this, MediaReceiver.class);
 		audioManager.unregisterMediaButtonEventReceiver(myName);
@@ -290,23 +295,23 @@ public class MainActivity extends Activity implements BluetoothProfile.ServiceLi
 		}
 		if (profile == BluetoothProfile.HEADSET && headset == null) {
 			headset = (BluetoothHeadset) proxy;
-			if (a2dp != null && headset != null) {
-				// 两个profile都就绪后自动连接上次成功连接的设备
-				String cacheAddress = getCacheAddress();
-				if (cacheAddress != null) {
-					BluetoothDevice device = bluetoothAdapter
-							.getRemoteDevice(cacheAddress);
-					if (device != null) {
-						if (bluetoothUtil.doBindA2dp(a2dp)
-								&& bluetoothUtil.doBindHeadset(headset)) {
-							doConect(device);
-						}
-					} else {
-						debugUtil.warn("return device is null...");
+		}
+		if (a2dp != null && headset != null) {
+			// 两个profile都就绪后自动连接上次成功连接的设备
+			String cacheAddress = getCacheAddress();
+			if (cacheAddress != null) {
+				BluetoothDevice device = bluetoothAdapter
+						.getRemoteDevice(cacheAddress);
+				if (device != null) {
+					if (bluetoothUtil.doBindA2dp(a2dp)
+							&& bluetoothUtil.doBindHeadset(headset)) {
+						doConect(device);
 					}
 				} else {
-					debugUtil.info("cacheAddress is null..");
+					debugUtil.warn("return device is null...");
 				}
+			} else {
+				debugUtil.info("cacheAddress is null..");
 			}
 		}
 	}
@@ -315,12 +320,16 @@ public class MainActivity extends Activity implements BluetoothProfile.ServiceLi
 	public void onServiceDisconnected(int profile) {
 		if (bluetoothAdapter.isEnabled()) {
 			// 释放a2dp
-			bluetoothAdapter.closeProfileProxy(profile, a2dp);
+			if (profile == BluetoothProfile.A2DP)
+				bluetoothAdapter.closeProfileProxy(profile, a2dp);
 			// 释放headset
-			bluetoothAdapter.closeProfileProxy(profile, headset);
+			if (profile == BluetoothProfile.HEADSET)
+				bluetoothAdapter.closeProfileProxy(profile, headset);
 		}
-		a2dp = null;
-		headset = null;
+		if (profile == BluetoothProfile.A2DP)
+			a2dp = null;
+		if (profile == BluetoothProfile.HEADSET)
+			headset = null;
 		debugUtil.error("a2dp serviceDisconnected...");
 	}
 

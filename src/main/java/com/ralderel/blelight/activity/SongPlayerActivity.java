@@ -119,6 +119,9 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 						if (action == null) {
 							action = new ProgressAction(song.getProgress());
 						}
+						// A tick object kept from an earlier binding goes on from where the song
+						// really is.
+						action.setProgress(song.getProgress());
 						// Removing before posting keeps at most one tick chain running; posting
 						// twice would advance the time twice as fast.
 						handler.removeCallbacks(action);
@@ -229,10 +232,10 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 			String sTimeText = String.format("%02d:%02d", m, s);
 			tv_musicStatusTime.setText(sTimeText);
 			musicProgressBar.setProgress((int) progress);
-			// The tick reposts itself every 900 ms. The remove first stops a second copy from
+			// The tick reposts itself every second. The remove first stops a second copy from
 			// piling up.
 			handler.removeCallbacks(action);
-			handler.postDelayed(action, 900L);
+			handler.postDelayed(action, 1000L);
 		}
 
 		/**
@@ -546,8 +549,9 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 				setPlayMode((byte) 0);
 				SendClearBroadcast();
 			}
-			Song currentSong = songService.getCurrentSong();
-			// With no current song, a toast is shown and the progress views keep their visibility.
+			Song currentSong = songService != null ? songService.getCurrentSong() : null;
+			// With no music service yet or no current song, a toast is shown and the progress views
+			// keep their visibility.
 			if (currentSong != null) {
 				if (currentSong.getPrepared() == 1) {
 					songService.play();

@@ -461,6 +461,11 @@ public class TimerActivity extends Activity implements View.OnClickListener,Time
     @Override
     public void getTimer(String value) {
         int grid = Integer.parseInt(value.substring(0, 2), 16);
+        // A timer that is off leaves the fields unset, so that a back press does not send its
+        // stored times again as a timer that is on.
+        if (grid != 0x1) {
+            return;
+        }
         int loop = Integer.parseInt(value.substring(2, 4), 16);
         // This must be assigned before updateTimer runs. Its weekday branch decodes the mask
         // through shiftCalculate(weeks), which reads this field rather than the loop parameter.

@@ -73,9 +73,9 @@ public class PlayerFragment extends Fragment implements AbsListView.OnScrollList
 
     @Override
     public void onListReset(int len) {
-        // The list is cleared only when the reported length is 1 and songs is not already empty.
-        // Other lengths leave it as is.
-        if (len == 1 && songs.size() > 0) {
+        // The list is cleared only when the reported length is 1; other lengths leave it as is.
+        // songs is not read here, as adds may still wait on the handler.
+        if (len == 1) {
             // Posting moves the change onto the handler's looper, so callers never modify songs
             // directly.
             handler.obtainMessage(0).sendToTarget();
@@ -92,7 +92,7 @@ public class PlayerFragment extends Fragment implements AbsListView.OnScrollList
         super.onCreate(savedInstanceState);
         service = BlueLinkManager.getInstance(getActivity());
 
-        // Makes this fragment the receiver of song-list events.
+        // Makes this fragment the receiver of song-list events, until onDestroy.
         service.setDataListener(this);
         clearReceiver = new ClearSongReceiver(this);
         IntentFilter filter = new IntentFilter();
@@ -142,5 +142,6 @@ public class PlayerFragment extends Fragment implements AbsListView.OnScrollList
         super.onDestroy();
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity());
         manager.unregisterReceiver(clearReceiver);
+        service.setDataListener(null);
     }
 }

@@ -229,7 +229,7 @@ public class LightDatabase {
 		Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		Cursor musicCursor = context.getContentResolver().query(uri,projection,null,null,null);
 	
-		while (musicCursor.moveToNext()) {
+		while (musicCursor != null && musicCursor.moveToNext()) {
 			int is_MUSIC = musicCursor.getInt(musicCursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_MUSIC));
 			if (is_MUSIC == 1) {	
@@ -258,7 +258,7 @@ public class LightDatabase {
 				songs.add(song);
 			}
 		}
-		if (!musicCursor.isClosed() && musicCursor!=null ) {
+		if (musicCursor!=null && !musicCursor.isClosed()) {
 			musicCursor.close();
 		}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
@@ -12,12 +13,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralderel.blelight.LampFixture;
+import com.ralderel.blelight.service.SongService;
 import com.ralderel.blelight.ui.PlayerFragment;
 import com.ralderel.blelight.util.LightCommands;
 import com.ralderel.swalle.blelight.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,12 +59,16 @@ public class SongPlayerActivityTest extends LampFixture {
         assertEquals(3, songs.getAdapter().getCount());
         assertEquals(MusicLibrary.ENTRIES[1][1], title(songs, 1));
         swipe(songs, 50, 50, songs.getChildAt(1).getTop() + 5);
-        assertTrue(Phone.await(() -> player.songService.isPlaying()));
-        assertEquals(MusicLibrary.ENTRIES[1][1], player.tv_musicName.getText().toString());
+        // the player starts on a worker thread; the screen follows on the main one
+        assertTrue(Phone.await(() -> player.songService.isPlaying()
+                && MusicLibrary.ENTRIES[1][1].equals(player.tv_musicName.getText().toString())));
         assertEquals("04:02", player.tv_music_fullTime.getText().toString());
         assertEquals(R.mipmap.play_icon, playIcon(player));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals("00:03", player.tv_musicStatusTime.getText().toString());
+        // a second a tick: 8.5 s on it shows the ninth second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals("00:09", player.tv_musicStatusTime.getText().toString());
 
         player.findViewById(R.id.iv_play).performClick();
         assertTrue(Phone.await(() -> !player.songService.isPlaying() && playIcon(player) == R.mipmap.stop_icon));
@@ -75,6 +82,37 @@ public class SongPlayerActivityTest extends LampFixture {
 
         player.songService.songs.clear();
         player.findViewById(R.id.iv_play).performClick();
+        assertEquals(string(R.string.music_null), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void comingBackShowsTheTimeReached() throws Exception {
+        startConnected();
+        ActivityController<SongPlayerActivity> controller = Robolectric.buildActivity(SongPlayerActivity.class).setup();
+        SongPlayerActivity player = controller.get();
+        settle();
+        ListView songs = page(player, 0);
+        swipe(songs, 50, 50, songs.getChildAt(0).getTop() + 5);
+        assertTrue(Phone.await(() -> "00:01".equals(player.tv_musicStatusTime.getText().toString())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        // the song plays on while the screen is left
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.format("00:%02d", player.songService.getProgress() / 1000 + 1),
+                player.tv_musicStatusTime.getText().toString());
+    }
+
+    @Test
+    public void firstPageBeforeTheMusicServiceConnects() throws Exception {
+        lamp.playMode = 3;
+        startConnected();
+        // the music service has not come yet
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, SongService.class));
+        SongPlayerActivity player = Robolectric.buildActivity(SongPlayerActivity.class).setup().get();
+        settle();
+        ((ViewPager) player.findViewById(R.id.musicPager)).setCurrentItem(0);
         assertEquals(string(R.string.music_null), ShadowToast.getTextOfLatestToast());
     }
 

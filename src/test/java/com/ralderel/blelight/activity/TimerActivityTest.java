@@ -84,6 +84,22 @@ public class TimerActivityTest extends LampFixture {
     }
 
     @Test
+    public void aDisabledTimerIsNotSentBack() throws Exception {
+        // the lamp keeps the times and the lamp flag of a timer that is off
+        lamp.schedule = new byte[]{0, 0x05, 7, 30, 22, 15, 1};
+        startConnected();
+        TimerActivity timer = open().get();
+        for (int i = 0; i < 5; i++) {
+            assertEquals(string(R.string.action_cancel_set), show(timer, i));
+        }
+        int frames = lamp.received.size();
+        timer.onBackPressed();
+        settle();
+        assertEquals(frames, lamp.received.size());
+        assertEquals(0, lamp.schedule[0]);
+    }
+
+    @Test
     public void setsTheLampsTimerOnce() throws Exception {
         startConnected();
         TimerActivity timer = setSchedule();
