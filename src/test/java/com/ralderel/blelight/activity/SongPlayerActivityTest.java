@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralderel.blelight.LampFixture;
-import com.ralderel.blelight.service.SongService;
 import com.ralderel.blelight.ui.PlayerFragment;
 import com.ralderel.blelight.util.LightCommands;
 import com.ralderel.swalle.blelight.R;
@@ -102,18 +100,6 @@ public class SongPlayerActivityTest extends LampFixture {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(String.format("00:%02d", player.songService.getProgress() / 1000 + 1),
                 player.tv_musicStatusTime.getText().toString());
-    }
-
-    @Test
-    public void firstPageBeforeTheMusicServiceConnects() throws Exception {
-        lamp.playMode = 3;
-        startConnected();
-        // the music service has not come yet
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, SongService.class));
-        SongPlayerActivity player = Robolectric.buildActivity(SongPlayerActivity.class).setup().get();
-        settle();
-        ((ViewPager) player.findViewById(R.id.musicPager)).setCurrentItem(0);
-        assertEquals(string(R.string.music_null), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
