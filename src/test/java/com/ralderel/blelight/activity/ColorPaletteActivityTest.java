@@ -165,10 +165,11 @@ public class ColorPaletteActivityTest extends LampFixture {
         ColorPaletteActivity palette = open();
         View bar = palette.findViewById(R.id.rl);
         palette.findViewById(R.id.iv_color_music_play).performClick();
+        // the player starts on a worker thread; the icon follows once its result is back
         assertTrue(Phone.await(() -> palette.songService.isPlaying()
-                && MusicLibrary.ENTRIES[0][1].equals(palette.tv_color_music_name.getText().toString())));
+                && R.mipmap.foot_zanting == resId(palette.iv_color_music_play)));
+        assertEquals(MusicLibrary.ENTRIES[0][1], palette.tv_color_music_name.getText().toString());
         assertEquals(MusicLibrary.ENTRIES[0][2], palette.tv_color_music_artist.getText().toString());
-        assertEquals(R.mipmap.foot_zanting, resId(palette.iv_color_music_play));
         swipe(bar, 200, 100, 20);
         // the last song, skipping the entry that is no music
         assertTrue(Phone.await(() -> MusicLibrary.ENTRIES[3][1].equals(palette.tv_color_music_name.getText().toString())));
