@@ -69,10 +69,11 @@ public class Lamp implements Runnable {
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
         try {
             while (open) {
-                byte[] report = reports.poll();
+                byte[] report = reports.peek();
                 if (report != null) {
                     Thread.sleep(LATENCY);
                     send(report);
+                    reports.poll();
                 } else if (fromApp.available() > 0) {
                     int b = fromApp.read();
                     if (b == 0x11) {
@@ -89,6 +90,11 @@ public class Lamp implements Runnable {
         } catch (IOException | InterruptedException e) {
             open = false;
         }
+    }
+
+    /** true while no reply or report waits to be sent */
+    public boolean quiet() {
+        return !open || reports.isEmpty();
     }
 
     private void answer(byte[] f) {

@@ -79,6 +79,8 @@ public abstract class LampFixture {
         Phone.rememberLamp(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Phone.await(() -> link().getState() == 2));
+        // the greeting is answered once the app asks for the sound source
+        assertTrue(lampGot(LightCommands.buildColorCommand(0x21, (byte) 0, false)));
         settle();
         return main;
     }
@@ -89,7 +91,7 @@ public abstract class LampFixture {
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
-            quiet = seen == lamp.received.size() ? quiet + 1 : 0;
+            quiet = seen == lamp.received.size() && lamp.quiet() ? quiet + 1 : 0;
             seen = lamp.received.size();
         }
         shadowOf(Looper.getMainLooper()).idle();

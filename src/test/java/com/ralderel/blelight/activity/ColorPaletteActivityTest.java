@@ -92,8 +92,9 @@ public class ColorPaletteActivityTest extends LampFixture {
         lamp.colour = new byte[]{0, (byte) 200, 100, 0};
         ColorPaletteActivity palette = open();
         SeekBar brightness = palette.findViewById(R.id.sb_brightness);
-        swipe(brightness, brightness.getWidth() / 2f, 0, brightness.getHeight() / 2f);
-        // at the left end the scale stops at 8
+        // one touch at the left end: while a reply is awaited, later moves of a drag may be dropped
+        swipe(brightness, 0, 0, brightness.getHeight() / 2f);
+        // there the scale stops at 8
         assertEquals(0, brightness.getProgress());
         // the lamp's (200, 100, 0) comes back as (255, 100, 0)
         assertTrue(lampGot(group(4, 8, 255 * 8 / 100, 100 * 8 / 100, 0)));
