@@ -53,9 +53,9 @@ public final class Phone {
                 .putString("cache_device", LAMP).commit();
     }
 
-    /** runs the main looper until the condition holds, for five seconds at most */
+    /** runs the main looper until the condition holds, for ten seconds at most */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;

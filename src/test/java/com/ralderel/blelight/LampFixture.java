@@ -79,8 +79,8 @@ public abstract class LampFixture {
         Phone.rememberLamp(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Phone.await(() -> link().getState() == 2));
-        // the greeting is answered once the app asks for the sound source
-        assertTrue(lampGot(LightCommands.buildColorCommand(0x21, (byte) 0, false)));
+        // the greeting (model, name, time, mode, play status) ends when the app asks if the lamp is on
+        assertTrue(lampGot(LightCommands.buildColorCommand(0x27, (byte) 1, true)));
         settle();
         return main;
     }

@@ -149,6 +149,9 @@ public class ColorPaletteActivityTest extends LampFixture {
         lamp.lightMode = 1;
         lamp.colour = new byte[]{0, (byte) 0x80, 0, 0};
         ColorPaletteActivity palette = open();
+        // each answer brings the next question
+        assertTrue(lampGot(LightCommands.buildColorCommand(39, (byte) 5, true)));
+        settle();
         List<Integer> asked = lamp.received.stream().filter(f -> f[3] == 0x4F && f[5] == 1)
                 .map(f -> (int) f[7]).collect(Collectors.toList());
         // the palette asks 1, 7, 3, 5 last
