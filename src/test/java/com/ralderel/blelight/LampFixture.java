@@ -85,7 +85,7 @@ public abstract class LampFixture {
         return main;
     }
 
-    /** runs the main looper until the lamp has had nothing new for a while */
+    /** runs the main looper until the lamp has had nothing new, and nothing left to send, for a while */
     protected void settle() throws Exception {
         int seen = -1;
         for (int quiet = 0; quiet < 3; ) {
