@@ -5,8 +5,8 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.view.WindowManager;
 
-import com.a.tint.SystemBarTint;
 import com.ralderel.swalle.blelight.R;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -59,9 +59,9 @@ public class AppManager {
      * After setContentView: the translucent status bar shows bg_status_color.
      */
     public void onContentViewSet(Activity activity) {
-        SystemBarTint tint = new SystemBarTint(activity);
-        tint.setStatusBarVisible(true);
-        tint.setStatusBarColor(activity.getResources().getColor(R.color.bg_status_color));
+        SystemBarTintManager tint = new SystemBarTintManager(activity);
+        tint.setStatusBarTintEnabled(true);
+        tint.setStatusBarTintColor(activity.getResources().getColor(R.color.bg_status_color));
     }
 
     /**
