@@ -45,10 +45,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import net.qiujuer.genius.widget.GeniusSeekBar;
-import net.qiujuer.genius.widget.r;
 
 public class ColorPaletteActivity extends Activity implements View.OnClickListener,
-        View.OnTouchListener, BluetoothUuids, r {
+        View.OnTouchListener, BluetoothUuids, GeniusSeekBar.OnSeekBarChangeListener {
     private static final String TAG = "ColorPaletteActivity";
     private static final Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
     Button bt_onof;
