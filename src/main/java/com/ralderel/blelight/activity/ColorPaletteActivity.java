@@ -199,9 +199,9 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                 break;
             // 控制音乐的播放与暂停
             case R.id.iv_color_music_play:
-                if (blueService.getTimeout() == 3) {
+                if (blueService.getMode() == 3) {
                     if (!isPlay) {
-                        blueService.setAutoReconnect(true);
+                        blueService.setTFPlaying(true);
                         Song song = blueService.getCurrentSong();
                         byte[] bs = LightCommands.buildSwitchCommand(true);
                         blueService.sendData(bs);
@@ -210,7 +210,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                             tv_color_music_artist.setText(song.getArtist());
                         }
                     } else {
-                        blueService.setAutoReconnect(false);
+                        blueService.setTFPlaying(false);
                         byte[] bs = LightCommands.buildSwitchCommand(false);
                         blueService.sendData(bs);
                     }
@@ -486,7 +486,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                     }
                 }
             });
-            if (blueService.getTimeout() != 3) {
+            if (blueService.getMode() != 3) {
                 Song song = songService.getCurrentSong();
                 if (song != null) {
                     tv_color_music_name.setText(song.getTitle());
@@ -540,20 +540,20 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
             byte[] info = LightCommands.buildColorCommand(39, (byte) 1, true);
             getInfo(info);
 
-            if (blueService.getTimeout() == 3) {
+            if (blueService.getMode() == 3) {
                 Song song = blueService.getCurrentSong();
                 if (song != null) {
                     tv_color_music_name.setText(song.getTitle());
                     tv_color_music_artist.setText(song.getArtist());
-                    updatePlayStatus(blueService.isAutoReconnect());
+                    updatePlayStatus(blueService.isTFPlaying());
                 }
-                if (blueService.isAutoReconnect()) {
+                if (blueService.isTFPlaying()) {
                     isPlay = false;
                 } else {
                     isPlay = true;
                 }
                 initPlay();
-            } else if (blueService.getTimeout() == 0) {
+            } else if (blueService.getMode() == 0) {
 
             }
             blueService.setSongChangeListener(new SongChangeListener() {
@@ -619,7 +619,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (blueService != null) {
-            if (blueService.getTimeout() == 3) {
+            if (blueService.getMode() == 3) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_VOLUME_UP:
                         sendVol((byte) AppManager.getInstance().getVolume(audioManager));
@@ -746,7 +746,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                 endX = event.getX();
                 int x = (int) (endX - startX);
                 if (x < -40) {//如果值小于-40,上一曲
-                    if (blueService.getTimeout() == 3) {
+                    if (blueService.getMode() == 3) {
                         if (isPlay) {
                             byte[] bs = LightCommands.buildLockCommand((byte) 0);
                             blueService.sendData(bs);
@@ -756,7 +756,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                             if (song != null) {
                                 byte[] bs = LightCommands.buildSwitchCommand(isPlay);
                                 blueService.sendData(bs);
-                                blueService.setAutoReconnect(true);
+                                blueService.setTFPlaying(true);
                             } else {
                                 byte[] bs1 = LightCommands.buildLockCommand((byte) 0);
                                 blueService.sendData(bs1);
@@ -771,7 +771,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                         }
                     }
                 } else if (x > 40) {
-                    if (blueService.getTimeout() == 3) {
+                    if (blueService.getMode() == 3) {
                         if (isPlay) {
                             byte[] bs = LightCommands.buildLockCommand((byte) 1);
                             blueService.sendData(bs);
@@ -781,7 +781,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                             if (song != null) {
                                 byte[] bs = LightCommands.buildSwitchCommand(isPlay);
                                 blueService.sendData(bs);
-                                blueService.setAutoReconnect(true);
+                                blueService.setTFPlaying(true);
                             } else {
                                 byte[] bs1 = LightCommands.buildLockCommand((byte) 1);
                                 blueService.sendData(bs1);
@@ -850,7 +850,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                 if (albumArt != null) {
                     albumArt.close();
                 }
-                if (bm != null && blueService.getTimeout() != 3) {
+                if (bm != null && blueService.getMode() != 3) {
                     iv_color_music_album.setImageBitmap(bm);
                 } else {
                     iv_color_music_album.setImageResource(R.mipmap.morenfengmian);

@@ -41,9 +41,9 @@ public class InstructionsActivity extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Volume is forwarded only when getTimeout() returns 3. Both keys send the same current
+        // Volume is forwarded only when getMode() returns 3. Both keys send the same current
         // level, cast to a byte. super always runs, so default key handling is kept.
-        if (blueService != null && blueService.getTimeout() == 3) {
+        if (blueService != null && blueService.getMode() == 3) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     sendVol((byte) AppManager.getInstance().getVolume(audioManager));

@@ -259,7 +259,7 @@ public class MainActivity extends Activity implements BluetoothProfile.ServiceLi
 	// 监听按键事件
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (blueService != null && blueService.getTimeout() == 3) {
+		if (blueService != null && blueService.getMode() == 3) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_VOLUME_DOWN:// 音量减
 				sendVol((byte) AppManager.getInstance().getVolume(audioManager));

@@ -99,9 +99,9 @@ public class SettingActivity extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Same rule as InstructionsActivity: volume is sent only when getTimeout() returns 3, and
+        // Same rule as InstructionsActivity: volume is sent only when getMode() returns 3, and
         // super still handles the key.
-        if (blueService != null && blueService.getTimeout() == 3) {
+        if (blueService != null && blueService.getMode() == 3) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     sendVol((byte) AppManager.getInstance().getVolume(audioManager));

@@ -103,9 +103,9 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 		public void onServiceConnected(ComponentName name, IBinder service) {
 
 			songService = ((SongBinder) service).getService();
-			// When getTimeout() returns 3, the progress and title setup is skipped, but the two
+			// When getMode() returns 3, the progress and title setup is skipped, but the two
 			// listeners below are still registered.
-			if (blueService.getTimeout() != 3) {
+			if (blueService.getMode() != 3) {
 				Song song = songService.getCurrentSong();
 				// Duration and progress are in milliseconds, because ProgressAction divides by
 				// 1000 to get seconds.
@@ -181,9 +181,9 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Volume keys are forwarded to the light only when getTimeout() returns 3. The call is on
+		// Volume keys are forwarded to the light only when getMode() returns 3. The call is on
 		// key up, after key down has already changed the level.
-		if (blueService != null && blueService.getTimeout() == 3) {
+		if (blueService != null && blueService.getMode() == 3) {
 			switch (keyCode) {
 				case KeyEvent.KEYCODE_VOLUME_UP:
 					// The cast keeps only the low 8 bits of the volume.
@@ -342,8 +342,8 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 		ImageView nextBtn = (ImageView) findViewById(R.id.iv_next);
 		nextBtn.setOnClickListener(this);
 		iv_play = (ImageView) findViewById(R.id.iv_play);
-		if (blueService.getTimeout() == 3) {
-			UpdateTFPlayStatus(blueService.isAutoReconnect());
+		if (blueService.getMode() == 3) {
+			UpdateTFPlayStatus(blueService.isTFPlaying());
 		}
 		iv_play.setOnClickListener(this);
 		// 上一首
@@ -372,7 +372,7 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 				break;
 
 			case R.id.iv_previous:
-				if (blueService.getTimeout() == 3) {
+				if (blueService.getMode() == 3) {
 					byte[] data = LightCommands.buildLockCommand((byte) 0);
 					blueService.sendData(data);
 					break;
@@ -381,16 +381,16 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 				iv_play.setImageResource(R.mipmap.play_icon);
 				break;
 			case R.id.iv_play:
-				// When getTimeout() returns 3, the play button toggles isAutoReconnect and sends
+				// When getMode() returns 3, the play button toggles isTFPlaying and sends
 				// the matching switch command, and SongService is not touched.
-				if (blueService.getTimeout() == 3) {
-					if (blueService.isAutoReconnect()) {
+				if (blueService.getMode() == 3) {
+					if (blueService.isTFPlaying()) {
 						iv_play.setImageResource(R.mipmap.stop_icon);
-						blueService.setAutoReconnect(false);
+						blueService.setTFPlaying(false);
 						byte[] data = LightCommands.buildSwitchCommand(false);
 						blueService.sendData(data);
 					} else {
-						blueService.setAutoReconnect(true);
+						blueService.setTFPlaying(true);
 						iv_play.setImageResource(R.mipmap.play_icon);
 						byte[] data = LightCommands.buildSwitchCommand(true);
 						blueService.sendData(data);
@@ -413,7 +413,7 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 				break;
 
 			case R.id.iv_next:
-				if (blueService.getTimeout() == 3) {
+				if (blueService.getMode() == 3) {
 					byte[] data = LightCommands.buildLockCommand((byte) 1);
 					blueService.sendData(data);
 					break;
@@ -483,17 +483,17 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 		// 开启音乐服务
 		Intent serviceIntent = new Intent(this, SongService.class);
 		bindService(serviceIntent, conn, BIND_AUTO_CREATE);
-		// When getTimeout() returns 3, the pager goes to the second page and the progress views
+		// When getMode() returns 3, the pager goes to the second page and the progress views
 		// are hidden.
-		if (blueService.getTimeout() == 3) {
+		if (blueService.getMode() == 3) {
 			musicPager.setCurrentItem(1, true);
 			SendClearBroadcast();
 			Song song = blueService.getCurrentSong();
 			if(song != null){
 				tv_musicName.setText(song.getTitle());
-				UpdateTFPlayStatus(blueService.isAutoReconnect());
+				UpdateTFPlayStatus(blueService.isTFPlaying());
 			}
-			if (blueService.isAutoReconnect()) {
+			if (blueService.isTFPlaying()) {
 				iv_play.setImageResource(R.mipmap.play_icon);
 			} else {
 				iv_play.setImageResource(R.mipmap.stop_icon);
@@ -524,10 +524,10 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 	@Override
 	public void onPageSelected(int postion) {
 		// On the second page, local ticking stops. Clear and play-mode 3 are sent only when
-		// getTimeout() is not 3, and getTFSongs is always sent.
+		// getMode() is not 3, and getTFSongs is always sent.
 		if (postion == 1) {
 			handler.removeCallbacks(action);
-			if (blueService.getTimeout() != 3) {
+			if (blueService.getMode() != 3) {
 				SendClearBroadcast();
 				setPlayMode((byte) 3);
 			}
@@ -543,9 +543,9 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 			updateVisible(View.INVISIBLE);
 		} else {
 
-			// Going back to the first page when getTimeout() returns 3 sends play mode 0 and
+			// Going back to the first page when getMode() returns 3 sends play mode 0 and
 			// clears the song list.
-			if (blueService.getTimeout() == 3) {
+			if (blueService.getMode() == 3) {
 				setPlayMode((byte) 0);
 				SendClearBroadcast();
 			}

@@ -589,8 +589,8 @@ public class TimerActivity extends Activity implements View.OnClickListener,Time
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (blueService != null) {
-            int mode = blueService.getTimeout();
-            // The volume keys (24 up, 25 down) forward the current level only while getTimeout()
+            int mode = blueService.getMode();
+            // The volume keys (24 up, 25 down) forward the current level only while getMode()
             // returns 3. The key event is still passed on to the system.
             if (mode == 3) {
                 switch (keyCode) {

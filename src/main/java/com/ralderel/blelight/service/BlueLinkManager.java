@@ -47,14 +47,14 @@ public class BlueLinkManager implements BluetoothUuids {
     ConnectCallback connectListener;
     private Song currentSong;
     private LightDatabase dbUtil = null;
-    private BluetoothHelper preferenceUtil = null;
+    private BluetoothHelper bluetoothHelper = null;
     /**
      * Single shared instance. Only the context from the first getInstance call is kept.
      */
     private static volatile BlueLinkManager instance = null;
     private int flag = 0;
-    private boolean autoReconnect = false;
-    private int timeout = 0;
+    private boolean tfPlaying = false;
+    private int mode = 0;
     private String deviceModel = "A1";
 
     private String appInfo = "";
@@ -74,8 +74,8 @@ public class BlueLinkManager implements BluetoothUuids {
 
     private BlueLinkManager(Context context) {
         this.context = context;
-        preferenceUtil = BluetoothHelper.getInstance(this.context);
-        bluetoothAdapter = preferenceUtil.getAdapter();
+        bluetoothHelper = BluetoothHelper.getInstance(this.context);
+        bluetoothAdapter = bluetoothHelper.getAdapter();
         // State values as used here: 0 idle, 1 connecting, 2 connected.
         state = 0;
         dbUtil = LightDatabase.getInstance(context);
@@ -121,7 +121,7 @@ public class BlueLinkManager implements BluetoothUuids {
             dbUtil.updateOnline(device.getAddress(), 0);
         }
         // Every reported result moves the state back to 0, so a new connect() is allowed.
-        setState2(0);
+        setState(0);
     }
 
     /**
@@ -129,7 +129,7 @@ public class BlueLinkManager implements BluetoothUuids {
      *
      * @param newState
      */
-    private synchronized void setState2(int newState) {
+    private synchronized void setState(int newState) {
         // Synchronized so getState() sees each new value.
         Log.d("BlueService", "setState() " + this.state + " -> " + newState);
         this.state = newState;
@@ -152,8 +152,8 @@ public class BlueLinkManager implements BluetoothUuids {
                     currentSong.setPlaying(1);
                 }
             }
-            // Auto-reconnect follows play status: on while playing, off otherwise.
-            setAutoReconnect(true);
+            // The TF card counts as playing while the reported status is 1.
+            setTFPlaying(true);
         } else {
 
             if (this.playStatusListener != null) {
@@ -162,7 +162,7 @@ public class BlueLinkManager implements BluetoothUuids {
                     currentSong.setPlaying(0);
                 }
             }
-            setAutoReconnect(false);
+            setTFPlaying(false);
         }
     }
 
@@ -170,8 +170,8 @@ public class BlueLinkManager implements BluetoothUuids {
         return firmwareVersion;
     }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
 
@@ -195,7 +195,7 @@ public class BlueLinkManager implements BluetoothUuids {
             // Cancel any thread currently running a connection
             if (connectedThread != null) {
                 // Any live connection is closed before the new attempt replaces it.
-                connectedThread.close2();
+                connectedThread.close();
                 connectedThread = null;
             }
 
@@ -203,7 +203,7 @@ public class BlueLinkManager implements BluetoothUuids {
             connectThread = new ConnectThread(this, device, secure);
             // The attempt runs on the executor; this method returns before the socket connects.
             executor.execute(connectThread);
-            setState2(1);
+            setState(1);
             if (getState() == 1) {
                 if (connectListener != null) {
                     // Code 3 tells the listener an attempt has started.
@@ -238,7 +238,7 @@ public class BlueLinkManager implements BluetoothUuids {
 
         // Cancel any thread currently running a connection
         if (connectedThread != null) {
-            connectedThread.close2();
+            connectedThread.close();
             connectedThread = null;
         }
 
@@ -247,7 +247,7 @@ public class BlueLinkManager implements BluetoothUuids {
         // The connected thread runs on the same cached pool as connect attempts.
         executor.execute(connectedThread);
 
-        setState2(2);
+        setState(2);
     }
 
     public void setDataListener(SongListListener l) {
@@ -287,8 +287,8 @@ public class BlueLinkManager implements BluetoothUuids {
         this.firmwareVersion = version;
     }
 
-    public void setAutoReconnect(boolean isReconnect) {
-        this.autoReconnect = isReconnect;
+    public void setTFPlaying(boolean isPlaying) {
+        this.tfPlaying = isPlaying;
     }
 
     public void sendData(byte[] cmd) {
@@ -322,12 +322,12 @@ public class BlueLinkManager implements BluetoothUuids {
         this.appInfo = appInfo;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getMode() {
+        return mode;
     }
 
-    public boolean isAutoReconnect() {
-        return this.autoReconnect;
+    public boolean isTFPlaying() {
+        return this.tfPlaying;
     }
 
     public Song getCurrentSong() {
@@ -354,10 +354,10 @@ public class BlueLinkManager implements BluetoothUuids {
         }
 
         if (connectedThread != null) {
-            connectedThread.close2();
+            connectedThread.close();
             connectedThread = null;
         }
-        setState2(0);
+        setState(0);
     }
 
 

@@ -235,18 +235,18 @@ class ConnectedThread extends Thread implements BluetoothUuids {
         String sourceMode = recData.substring(15, 16);
         switch (sourceMode) {
             case "0":
-                service.setTimeout(0);
+                service.setMode(0);
                 break;
             case "1":
-                service.setTimeout(1);
+                service.setMode(1);
                 byte[] timerCommand = LightCommands.buildTimerCommand(new byte[]{1, 0, 0x0D, 0});
                 write(timerCommand);
                 break;
             case "2":
-                service.setTimeout(2);
+                service.setMode(2);
                 break;
             case "3":
-                service.setTimeout(3);
+                service.setMode(3);
                 if (service.dataListener != null) {
                     service.dataListener.onListReset(1);
                 }
@@ -276,7 +276,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
                 }
 
                 service.setCurrentSong(song);
-                service.setAutoReconnect(true);
+                service.setTFPlaying(true);
             }
         }
     }
@@ -328,20 +328,20 @@ class ConnectedThread extends Thread implements BluetoothUuids {
         String cmd = recData.substring(12, 14);
         switch (cmd) {
             case "00":
-                service.setTimeout(0);
-                service.setAutoReconnect(false);
+                service.setMode(0);
+                service.setTFPlaying(false);
                 break;
             case "01":
-                service.setTimeout(1);
+                service.setMode(1);
                 byte[] timerCommand = LightCommands.buildTimerCommand(new byte[]{1, 0, 0x0D, 0});
                 write(timerCommand);
                 break;
             case "02":
-                service.setTimeout(2);
+                service.setMode(2);
                 break;
             case "03":
-                service.setAutoReconnect(true);
-                service.setTimeout(3);
+                service.setTFPlaying(true);
+                service.setMode(3);
                 if (service.dataListener != null) {
                     service.dataListener.onListReset(1);
                 }
@@ -350,10 +350,10 @@ class ConnectedThread extends Thread implements BluetoothUuids {
                 write(timerCommand1);
                 break;
             case "04":
-                service.setTimeout(4);
+                service.setMode(4);
                 break;
             case "05":
-                service.setTimeout(5);
+                service.setMode(5);
                 break;
         }
     }
@@ -364,21 +364,21 @@ class ConnectedThread extends Thread implements BluetoothUuids {
             }
         } else {
             int playStatus = Integer.parseInt(recData.substring(14, 16), 16);
-            if (service.getTimeout() == 3) {
+            if (service.getMode() == 3) {
 
                 if (playStatus == 0x00) {
                     if (service.playStatusListener != null) {
                         service.playStatusListener.changPlayStatus(false);
                     }
-                    service.setAutoReconnect(false);
+                    service.setTFPlaying(false);
                 } else {
                     if (service.playStatusListener != null) {
                         service.playStatusListener.changPlayStatus(true);
                     }
-                    service.setAutoReconnect(true);
+                    service.setTFPlaying(true);
                 }
 
-            } else if (service.getTimeout() == 0) {
+            } else if (service.getMode() == 0) {
             }
         }
     }
@@ -394,7 +394,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
     }
 
     private void handleVolumeStep(String recData) {
-        if (service.getTimeout() == 3) {
+        if (service.getMode() == 3) {
 
             if (isFrame(recData)) {
                 if (isAck(recData)) {
@@ -424,7 +424,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
         return (recData.substring(8, 10).equals("02") || recData.substring(8, 10).equals("") || recData.substring(8, 10).equals("12"));
     }
 
-    public void close2() {
+    public void close() {
         try {
             if (outputStream != null) {
                 outputStream.close();
@@ -520,7 +520,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
                             Log.w("BlueService", "malformed frame ignored: " + s1, e);
                         }
                     } else {
-                        // closed here (close2) between two reads: the thread ends
+                        // closed here (close) between two reads: the thread ends
                         break;
                     }
                 } catch (IOException e) {

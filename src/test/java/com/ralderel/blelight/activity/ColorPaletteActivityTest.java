@@ -190,7 +190,7 @@ public class ColorPaletteActivityTest extends LampFixture {
     public void musicBarPlaysTheTfCard() throws Exception {
         lamp.playMode = 3;
         ColorPaletteActivity palette = open();
-        assertEquals(3, link().getTimeout());
+        assertEquals(3, link().getMode());
         View bar = palette.findViewById(R.id.rl);
         palette.findViewById(R.id.iv_color_music_play).performClick();
         assertTrue(lampGot(LightCommands.buildSwitchCommand(true)));

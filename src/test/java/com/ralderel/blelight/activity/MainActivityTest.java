@@ -311,7 +311,7 @@ public class MainActivityTest extends LampFixture {
         assertFalse(lamp.received.stream().anyMatch(f -> f[3] == 0x2D));
 
         lamp.reportMode(3);
-        assertTrue(Phone.await(() -> link().getTimeout() == 3));
+        assertTrue(Phone.await(() -> link().getMode() == 3));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
         assertTrue(lampGot(LightCommands.buildColorCommand(0x05, (byte) 4, true)));
 

@@ -114,7 +114,7 @@ public class SongPlayerActivityTest extends LampFixture {
         assertTrue(Phone.await(() -> songs.getAdapter().getCount() >= 3));
         assertEquals("Summer Rain", title(songs, 0));
         assertEquals("Paper Boats", title(songs, 2));
-        assertEquals(3, link().getTimeout());
+        assertEquals(3, link().getMode());
 
         songs.performItemClick(songs.getChildAt(1), 1, 1);
         assertTrue(lampGot(LightCommands.buildAddressCommand(2)));

@@ -99,7 +99,7 @@ public class ConnectedThreadTest extends LampFixture {
         feed(feeder, bytes(0x11, 0x08, 0, 0x4D, 0, 0, 0, 0xC1, 0x32, 0x48, 0x01, 0x12));
         assertTrue(Phone.await(() -> signals.size() == 3));
         assertEquals(0x32C1, (int) signals.get(2));
-        thread.close2();
+        thread.close();
     }
 
     @Test
@@ -111,7 +111,7 @@ public class ConnectedThreadTest extends LampFixture {
         link().setStateListener(new SignalListener() {
             @Override
             public void SignalChange(int signal) {
-                thread.close2();
+                thread.close();
             }
 
             @Override
@@ -159,7 +159,7 @@ public class ConnectedThreadTest extends LampFixture {
         settle();
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
         lamp.reportMode(3);
-        assertTrue(Phone.await(() -> link().getTimeout() == 3));
+        assertTrue(Phone.await(() -> link().getMode() == 3));
         // above 7 an even step is halved, an odd one ignored
         lamp.reportVolumeStep(10);
         assertTrue(Phone.await(() -> audio.getStreamVolume(AudioManager.STREAM_RING) == 5));
