@@ -606,7 +606,7 @@ public class MainActivity extends Activity implements BluetoothProfile.ServiceLi
 		blueService.setConnectListener(new ConnectCallback() {
 
 			@Override
-			public void ConSuccess(String mac, int status) {
+			public void onConnectStatus(String mac, int status) {
 				switch (status) {
 				case 1:
 					Log.d(TAG, "----->con  success...name="

@@ -1,9 +1,10 @@
 package com.ralderel.blelight.listener;
 
 /**
- * Reports a successful connection with the device's MAC and numeric id.
+ * Reports a connection's status with the device's MAC: 0 failed, 1 connected, 2 lost,
+ * 3 connecting.
  */
 public interface ConnectCallback {
 
-    public void ConSuccess(String mac, int deviceID);
+    public void onConnectStatus(String mac, int status);
 }

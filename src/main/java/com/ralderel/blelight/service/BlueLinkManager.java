@@ -114,7 +114,7 @@ public class BlueLinkManager implements BluetoothUuids {
      */
     void notifyConnectResult(BluetoothDevice device, int code) {
         if (null != this.connectListener) {
-            connectListener.ConSuccess(device.getAddress(), code);
+            connectListener.onConnectStatus(device.getAddress(), code);
         }
         // Code 2 also marks the device offline in the database, by its MAC address.
         if (2 == code) {
@@ -207,7 +207,7 @@ public class BlueLinkManager implements BluetoothUuids {
             if (getState() == 1) {
                 if (connectListener != null) {
                     // Code 3 tells the listener an attempt has started.
-                    connectListener.ConSuccess(device.getAddress(), 3);
+                    connectListener.onConnectStatus(device.getAddress(), 3);
                 }
             }
 

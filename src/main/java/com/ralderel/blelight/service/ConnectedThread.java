@@ -224,7 +224,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
         LightCommands.setBaseAddress(Integer.parseInt(recData.substring(14, 16), 16));
         BluetoothDevice remoteDevice = socket.getRemoteDevice();
         if (service.connectListener != null) {
-            service.connectListener.ConSuccess(remoteDevice.getAddress(), 1);
+            service.connectListener.onConnectStatus(remoteDevice.getAddress(), 1);
         }
         service.handler.removeMessages(0, socket);
 
