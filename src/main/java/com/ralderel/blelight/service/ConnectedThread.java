@@ -68,8 +68,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
             // malformed name: leave the fields empty
         }
 
-        Song song = new Song(position, title, artist, id, 0, 0L);
-        return song;
+        return new Song(position, title, artist, id, 0, 0L);
     }
 
     private void dispatch(String recData) {
@@ -219,8 +218,6 @@ class ConnectedThread extends Thread implements BluetoothUuids {
     }
 
     private void handleConnected(String recData) {
-        int mode = Integer.parseInt(recData.substring(14, 16), 16);
-
         LightCommands.setBaseAddress(Integer.parseInt(recData.substring(14, 16), 16));
         BluetoothDevice remoteDevice = socket.getRemoteDevice();
         if (service.connectListener != null) {
@@ -239,8 +236,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
                 break;
             case "1":
                 service.setMode(1);
-                byte[] timerCommand = LightCommands.buildTimerCommand(new byte[]{1, 0, 0x0D, 0});
-                write(timerCommand);
+                write(LightCommands.buildTimerCommand(new byte[]{1, 0, 0x0D, 0}));
                 break;
             case "2":
                 service.setMode(2);
@@ -251,8 +247,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
                     service.dataListener.onListReset(1);
                 }
 
-                byte[] timerCommand1 = LightCommands.buildTimerCommand(new byte[]{1, 0, 0x0D, 0});
-                write(timerCommand1);
+                write(LightCommands.buildTimerCommand(new byte[]{1, 0, 0x0D, 0}));
                 break;
             case "4":
             case "5":
@@ -265,8 +260,8 @@ class ConnectedThread extends Thread implements BluetoothUuids {
         if (recData.substring(8, 10).equals("00") || recData.substring(8, 10).equals("01")) {
             String hexStr = HexFrameUtil.getStatusByte(recData);
             int position = Integer.parseInt(hexStr, 16);
-            String decodedSongName = HexFrameUtil.escapeUnicode(recData);
-            String sname = HexFrameUtil.unescapeUnicode(decodedSongName);
+            String escapedName = HexFrameUtil.escapeUnicode(recData);
+            String sname = HexFrameUtil.unescapeUnicode(escapedName);
 
             Song song = parseSong(position + 1, sname, 1);
 
@@ -285,8 +280,8 @@ class ConnectedThread extends Thread implements BluetoothUuids {
         if (recData.substring(8, 10).equals("00") || recData.substring(8, 10).equals("01")) {
             String hexStr = HexFrameUtil.getStatusByte(recData);
             int position = Integer.parseInt(hexStr, 16);
-            String decodedSongName = HexFrameUtil.escapeUnicode(recData);
-            String sname = HexFrameUtil.unescapeUnicode(decodedSongName);
+            String escapedName = HexFrameUtil.escapeUnicode(recData);
+            String sname = HexFrameUtil.unescapeUnicode(escapedName);
             Song song = parseSong(position + 1, sname, 0);
             if (song != null) {
 
@@ -333,8 +328,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
                 break;
             case "01":
                 service.setMode(1);
-                byte[] timerCommand = LightCommands.buildTimerCommand(new byte[]{1, 0, 0x0D, 0});
-                write(timerCommand);
+                write(LightCommands.buildTimerCommand(new byte[]{1, 0, 0x0D, 0}));
                 break;
             case "02":
                 service.setMode(2);
@@ -346,8 +340,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
                     service.dataListener.onListReset(1);
                 }
 
-                byte[] timerCommand1 = LightCommands.buildTimerCommand(new byte[]{1, 0, 0x0D, 0});
-                write(timerCommand1);
+                write(LightCommands.buildTimerCommand(new byte[]{1, 0, 0x0D, 0}));
                 break;
             case "04":
                 service.setMode(4);
@@ -446,11 +439,11 @@ class ConnectedThread extends Thread implements BluetoothUuids {
         String hex = ByteStringCodec.toHexString(buffer, true);
         // escape 0x13, 0x12 and 0x11 in the body, then frame it with 0x11 ... 0x12; the body
         // keeps the space before its first byte, so that this byte is escaped too
-        String substring = hex.substring(2, (hex.length() - 3));
-        String s1 = substring.replaceAll(" 13", " 13 26");
-        String s2 = s1.replaceAll(" 12", " 13 25");
-        String s3 = s2.replaceAll(" 11", " 13 24");
-        byte[] bytes = ByteStringCodec.fromHexString("11" + s3 + " 12");
+        String body = hex.substring(2, (hex.length() - 3))
+                .replaceAll(" 13", " 13 26")
+                .replaceAll(" 12", " 13 25")
+                .replaceAll(" 11", " 13 24");
+        byte[] bytes = ByteStringCodec.fromHexString("11" + body + " 12");
 
         try {
             if (socket != null && socket.isConnected()) {
@@ -471,12 +464,10 @@ class ConnectedThread extends Thread implements BluetoothUuids {
         Log.i("BlueService", "BEGIN mConnectedThread");
         int bytes;
 
-        final byte[] hande_shake = new byte[1024];
+        final byte[] buffer = new byte[1024];
 
         if (outputStream != null && socket.isConnected()) {
-            byte[] bytes1 = LightCommands.buildBrightnessCommand(0x01);
-
-            write(bytes1);
+            write(LightCommands.buildBrightnessCommand(0x01));
             Message message = Message.obtain();
             message.what = 0;
             message.obj = socket;
@@ -487,7 +478,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
                 try {
                     if (socket.isConnected()) {
 
-                        bytes = inputStream.read(hande_shake);
+                        bytes = inputStream.read(buffer);
                         if (bytes < 0) {
                             throw new IOException("input stream closed");
                         }
@@ -495,7 +486,7 @@ class ConnectedThread extends Thread implements BluetoothUuids {
                         StringBuffer stringBuffer = new StringBuffer("");
                         for (int i = 0; i < bytes; i++) {
 
-                            int ret = hande_shake[i];
+                            int ret = buffer[i];
                             String temp;
                             if (ret < 0) {
                                 ret = ret + 256;
@@ -510,14 +501,14 @@ class ConnectedThread extends Thread implements BluetoothUuids {
                         }
                         // undo the 0x13 escaping of 0x11, 0x12 and 0x13; \G((?:..)*?) keeps each
                         // match on a byte's two digits
-                        String s = stringBuffer.toString();
-                        String s3 = s.replaceAll("\\G((?:..)*?)1324", "$1" + "11");
-                        String s2 = s3.replaceAll("\\G((?:..)*?)1325", "$1" + "12");
-                        String s1 = s2.replaceAll("\\G((?:..)*?)1326", "$1" + "13");
+                        String frame = stringBuffer.toString()
+                                .replaceAll("\\G((?:..)*?)1324", "$1" + "11")
+                                .replaceAll("\\G((?:..)*?)1325", "$1" + "12")
+                                .replaceAll("\\G((?:..)*?)1326", "$1" + "13");
                         try {
-                            dispatch(s1);
+                            dispatch(frame);
                         } catch (IndexOutOfBoundsException | NumberFormatException e) {
-                            Log.w("BlueService", "malformed frame ignored: " + s1, e);
+                            Log.w("BlueService", "malformed frame ignored: " + frame, e);
                         }
                     } else {
                         // closed here (close) between two reads: the thread ends
