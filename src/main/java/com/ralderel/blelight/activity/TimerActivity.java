@@ -246,18 +246,18 @@ public class TimerActivity extends Activity implements View.OnClickListener,Time
                     // both fit in a byte.
                     if (position == 2) {
                         String timer_str = String.format("%02d:%02d", hourOfDay, minute);
-                        cmdStartTime = ((new byte[] {
+                        cmdStartTime = new byte[] {
                                 (byte)hourOfDay, (byte)minute
-                        }));
+                        };
                         timers.get(position).setShow(timer_str);
                         timers.get(position).setIconSwitch(1);
                         updateDataSetChanged();
                     }
                     else {
                         String timer_str = String.format("%02d:%02d", hourOfDay, minute);
-                        cmdEndTime = ((new byte[] {
+                        cmdEndTime = new byte[] {
                                 (byte)hourOfDay, (byte)minute
-                        }));
+                        };
                         timers.get(position).setShow(timer_str);
                         timers.get(position).setIconSwitch(1);
                         updateDataSetChanged();
@@ -269,9 +269,8 @@ public class TimerActivity extends Activity implements View.OnClickListener,Time
             } else {
                 timerDialog.setTitle(getResources().getString(R.string.action_setimer_off));
             }
-            // -2 is DialogInterface.BUTTON_NEGATIVE. Cancelling resets the stored time to unset,
-            // so onBackPressed does not send it.
-            timerDialog.setButton(-2, getResources().getString(R.string.action_cancel), new android.content.DialogInterface.OnClickListener() {
+            // Cancelling resets the stored time to unset, so onBackPressed does not send it.
+            timerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.action_cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialoginterface, int i) {
                     timers.get(position).setIconSwitch(0);
                     timers.get(position).setShow(getResources().getString(R.string.action_cancel_set));
@@ -460,10 +459,10 @@ public class TimerActivity extends Activity implements View.OnClickListener,Time
     }
     @Override
     public void getTimer(String value) {
-        int grid = Integer.parseInt(value.substring(0, 2), 16);
+        int enable = Integer.parseInt(value.substring(0, 2), 16);
         // A timer that is off leaves the fields unset, so that a back press does not send its
         // stored times again as a timer that is on.
-        if (grid != 0x1) {
+        if (enable != 0x1) {
             return;
         }
         int loop = Integer.parseInt(value.substring(2, 4), 16);
@@ -480,7 +479,7 @@ public class TimerActivity extends Activity implements View.OnClickListener,Time
         this.cmdEndTime[1] = (byte)endMin;
         int musicLight = Integer.parseInt(value.substring(12), 16);
         this.IsMusicorLamp = (byte)musicLight;
-        if (updateTimer(grid, loop, startHour, startMin, endHour, endMin, musicLight)) {
+        if (updateTimer(enable, loop, startHour, startMin, endHour, endMin, musicLight)) {
             // The refresh is posted through handler so it runs on the main looper captured in
             // onCreate.
             handler.obtainMessage(1).sendToTarget();
@@ -497,11 +496,11 @@ public class TimerActivity extends Activity implements View.OnClickListener,Time
                     0x8, 0x1, 0x1, loop, cmdStartTime[0], cmdStartTime[1], cmdEndTime[0], cmdEndTime[1], IsMusicorLamp
             };
             final byte command[] = LightCommands.buildScheduleCommand(39, cmd);
-            String timers = getCacheTimer();
+            String cachedTimer = getCacheTimer();
             String cmds = ByteStringCodec.bytesToString(cmd);
             // Skips resending when the hex form matches the last schedule sent. The delete button
             // clears this cache, so an identical schedule set later is sent again.
-            if (timers == null || !timers.equals(cmds)) {
+            if (cachedTimer == null || !cachedTimer.equals(cmds)) {
                 blueService.sendData(command);
                 showToast(getResources().getString(R.string.action_set_success));
                 SaveTimerCache(cmds);
@@ -556,7 +555,7 @@ public class TimerActivity extends Activity implements View.OnClickListener,Time
         super.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_main_timer);
-        audioManager = ((AudioManager)getSystemService("audio"));
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         loop = 0;
         IsMusicorLamp = 0;
         // All times start unset, so onBackPressed sends nothing until a time is picked or read
@@ -590,17 +589,15 @@ public class TimerActivity extends Activity implements View.OnClickListener,Time
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (blueService != null) {
             int mode = blueService.getMode();
-            // The volume keys (24 up, 25 down) forward the current level only while getMode()
-            // returns 3. The key event is still passed on to the system.
+            // The volume keys forward the current level only while getMode() returns 3. The key
+            // event is still passed on to the system.
             if (mode == 3) {
                 switch (keyCode) {
-                    case 24:
-                        int ret = AppManager.getInstance().getVolume(audioManager);
-                        sendVol((byte) ret);
+                    case KeyEvent.KEYCODE_VOLUME_UP:
+                        sendVol((byte) AppManager.getInstance().getVolume(audioManager));
                         break;
-                    case 25:
-                        int ret2 = AppManager.getInstance().getVolume(audioManager);
-                        sendVol((byte) ret2);
+                    case KeyEvent.KEYCODE_VOLUME_DOWN:
+                        sendVol((byte) AppManager.getInstance().getVolume(audioManager));
                         break;
                     default:
                         break;
