@@ -62,7 +62,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
     BlueLinkManager blueService = null;
 
     boolean isResponseOK = true;
-    long isDelayOK = 0;
+    long lastReplyTime = 0;
 
     private long id = 1;
     int red = 0, green = 0, blue = 0;
@@ -153,9 +153,8 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                     sendLightCmd(bs);
                     isColour = true;
                 }
-                byte bs1[] = LightCommands.buildColorCommand(
-                        39, (byte) 5, true);
-                getInfo(bs1);
+                getInfo(LightCommands.buildColorCommand(
+                        39, (byte) 5, true));
                 break;
             // 是否显示音律
             case R.id.iv_color_rhythm_switch:
@@ -259,8 +258,8 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
      * 初始化控件
      */
     private void initView() {
-        RelativeLayout color_palette_right_menu_main2 = (RelativeLayout) findViewById(R.id.rl);
-        color_palette_right_menu_main2.setOnTouchListener(this);
+        RelativeLayout swipeArea = (RelativeLayout) findViewById(R.id.rl);
+        swipeArea.setOnTouchListener(this);
         iv_color_palette = (ColorPaletteView) findViewById(R.id.iv_color_palette);
         iv_color_palette.setOnColorChangedListener(new ColorChangeListener() {
             @Override
@@ -315,15 +314,15 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
         if (max != 0) {
             if (max == r) {
                 red = a + 255;
-                green = a + g * (rowthRate(r) + 1);
-                blue = a + b * (rowthRate(r) + 1);
+                green = a + g * (growthRate(r) + 1);
+                blue = a + b * (growthRate(r) + 1);
             } else if (max == g) {
-                red = a + r * (rowthRate(g) + 1);
+                red = a + r * (growthRate(g) + 1);
                 green = a + 255;
-                blue = a + b * (rowthRate(g) + 1);
+                blue = a + b * (growthRate(g) + 1);
             } else {
-                red = a + r * (rowthRate(b) + 1);
-                green = a + g * (rowthRate(b) + 1);
+                red = a + r * (growthRate(b) + 1);
+                green = a + g * (growthRate(b) + 1);
                 blue = a + 255;
             }
         }
@@ -411,10 +410,8 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
         }
     }
 
-    private int rowthRate(int a1) {
-        int rate = 0;
-        rate = (255 - a1) / a1;
-        return rate;
+    private int growthRate(int max) {
+        return (255 - max) / max;
     }
 
     final void getInfo(byte[] bs) {
@@ -442,21 +439,21 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
     }
 
     final boolean isOkResponse(boolean isOk) {
-        boolean isOk1 = true;
+        boolean canSend = true;
 
         if (isOk) {
             debugUtil.error("" + isOk + "----" + isOk);
         } else {
             debugUtil.error("There is no reply...    isOK=" + isOk);
             if (System.currentTimeMillis()
-                    - isDelayOK < 760L) {
-                isOk1 = false;
+                    - lastReplyTime < 760L) {
+                canSend = false;
             } else if (isResponseOK == false) {
                 isResponseOK = true;
                 debugUtil.error("Timeout retransmission....");
             }
         }
-        return isOk1;
+        return canSend;
     }
 
     private ServiceConnection musicConn = new ServiceConnection() {
@@ -581,7 +578,7 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                     if (isResponseOK == false) {
                         isResponseOK = isOk;
                         if (isOk) {
-                            isDelayOK = System.currentTimeMillis();
+                            lastReplyTime = System.currentTimeMillis();
                         }
                     }
                 }
@@ -758,8 +755,8 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                                 blueService.sendData(bs);
                                 blueService.setTFPlaying(true);
                             } else {
-                                byte[] bs1 = LightCommands.buildLockCommand((byte) 0);
-                                blueService.sendData(bs1);
+                                byte[] bs = LightCommands.buildLockCommand((byte) 0);
+                                blueService.sendData(bs);
                             }
                         }
 
@@ -783,8 +780,8 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
                                 blueService.sendData(bs);
                                 blueService.setTFPlaying(true);
                             } else {
-                                byte[] bs1 = LightCommands.buildLockCommand((byte) 1);
-                                blueService.sendData(bs1);
+                                byte[] bs = LightCommands.buildLockCommand((byte) 1);
+                                blueService.sendData(bs);
                             }
                         }
                     } else {
