@@ -27,7 +27,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -376,10 +375,10 @@ public class MainActivity extends Activity implements BluetoothProfile.ServiceLi
 	 */
 	private void initView() {
 		// 打开系统蓝牙设置界面按钮
-		((ImageButton) findViewById(R.id.ib_actionBar_more))
+		findViewById(R.id.ib_actionBar_more)
 				.setOnClickListener(this);
 		// 打开设置界面按钮
-		((ImageButton) findViewById(R.id.ib_actionBar_setting))
+		findViewById(R.id.ib_actionBar_setting)
 				.setOnClickListener(this);
 		swipeMenuListView = (SwipeMenuListView)findViewById(R.id.lv_swipe);
 		if (data == null || data.size() < 0)
@@ -408,25 +407,25 @@ public class MainActivity extends Activity implements BluetoothProfile.ServiceLi
 			SwipeMenuCreator creator = new SwipeMenuCreator() {
 				@Override
 				public void create(SwipeMenu menu) {
-					SwipeMenuItem openItem = new SwipeMenuItem(
+					SwipeMenuItem renameItem = new SwipeMenuItem(
 							getApplicationContext());
 					// set item background
-					openItem.setBackground(getResources().getDrawable(
+					renameItem.setBackground(getResources().getDrawable(
 							R.drawable.action_bt_bg));
 					// set item width
-					openItem.setWidth(dp2px(48));
-					openItem.setIcon(R.mipmap.cehua_bianji);
-					menu.addMenuItem(openItem);
+					renameItem.setWidth(dp2px(48));
+					renameItem.setIcon(R.mipmap.cehua_bianji);
+					menu.addMenuItem(renameItem);
 
-					SwipeMenuItem openItem1 = new SwipeMenuItem(
+					SwipeMenuItem timerItem = new SwipeMenuItem(
 							getApplicationContext());
 					// set item background
-					openItem1.setBackground(getResources().getDrawable(
+					timerItem.setBackground(getResources().getDrawable(
 							R.drawable.action_bt_bg));
 					// set item width
-					openItem1.setWidth(dp2px(48));
-					openItem1.setIcon(R.mipmap.cehua_shijian);
-					menu.addMenuItem(openItem1);
+					timerItem.setWidth(dp2px(48));
+					timerItem.setIcon(R.mipmap.cehua_shijian);
+					menu.addMenuItem(timerItem);
 
 					SwipeMenuItem deleteItem = new SwipeMenuItem(
 							getApplicationContext());
@@ -445,13 +444,13 @@ public class MainActivity extends Activity implements BluetoothProfile.ServiceLi
 				@Override
 				public boolean onMenuItemClick(int position, SwipeMenu menu,
 						int index) {
-					final BleLight light = (BleLight) data.get(position);
+					final BleLight light = data.get(position);
 					switch (index) {
 					case 0:
 						initNameDialog(position, light);
 						break;
 					case 1:
-						startActivity();
+						startTimerActivity();
 						break;
 					case 2:
 						delBlelight(position, light);
@@ -785,7 +784,7 @@ public class MainActivity extends Activity implements BluetoothProfile.ServiceLi
 		showToast(getString(R.string.blutetooth_starting));
 	}
 
-	final void startActivity() {
+	final void startTimerActivity() {
 		Intent intent = new Intent(this, TimerActivity.class);
 		startActivity(intent);
 	}
