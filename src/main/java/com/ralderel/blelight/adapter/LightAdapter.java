@@ -101,12 +101,12 @@ public class LightAdapter extends BaseAdapter implements View.OnClickListener {
         holder.name.setText(((BleLight) lights.get(position)).getName());//显示灯的名称
 
         //获取在线状态
-        int id = ((BleLight) lights.get(position)).getOnline();
+        int online = ((BleLight) lights.get(position)).getOnline();
         //设置在线显示
         String[] array = context.getResources().getStringArray(R.array.light_online);
         // Must run after the type icon is set, because code 0 replaces that icon. Codes map to
         // array entries 0→[1], 1→[0], 2→[2]. Other codes leave the recycled text.
-        switch (id) {
+        switch (online) {
             case 0:
                 holder.icon.setImageResource(R.mipmap.deng_icon1_x);
                 holder.online.setText(array[1]);

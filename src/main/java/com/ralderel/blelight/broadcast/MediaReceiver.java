@@ -23,7 +23,7 @@ public class MediaReceiver extends BroadcastReceiver
 			return;
 		if(Intent.ACTION_MEDIA_BUTTON.equals(action))
 		{
-			KeyEvent event = (KeyEvent) intent
+			KeyEvent event = intent
 					.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			int keyCode = event.getKeyCode();
 

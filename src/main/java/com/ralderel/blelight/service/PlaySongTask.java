@@ -32,8 +32,8 @@ public class PlaySongTask extends AsyncTask<Song, Integer, Boolean> {
         }
     }
 
-    public void setSong(Song pau) {
-        this.song = pau;
+    public void setSong(Song song) {
+        this.song = song;
     }
 
     protected void handleResult(Boolean b) {

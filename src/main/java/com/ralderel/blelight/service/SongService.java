@@ -51,7 +51,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     PlayStatusListener playStatusChangeListener;  //通知播放状态
     DebugLog debugUtil = null;
     private LightDatabase dbUtil = null;
-    private PlaySongTask songPlayAsy = null;
+    private PlaySongTask playSongTask = null;
 
     /**
      * Requests lasting focus on the music stream. Any result other than GRANTED counts as no
@@ -160,10 +160,10 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
      * 开始异步播放
      */
     private void start() {
-        songPlayAsy = new PlaySongTask(this);
+        playSongTask = new PlaySongTask(this);
         // Without a current song the task is created but never run.
         if (currentSong != null) {
-            songPlayAsy.execute(currentSong);
+            playSongTask.execute(currentSong);
         }
     }
 

@@ -45,9 +45,8 @@ public class PlayerFragment extends Fragment implements AbsListView.OnScrollList
      * Does nothing until onCreateView has created the adapter.
      */
     final void refreshList() {
-        SongAdapter adapter1 = adapter;
-        if (adapter1 != null) {
-            adapter1.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -13,9 +13,9 @@ import com.ralderel.blelight.model.Song;
 class SongHandler extends Handler {
     final PlayerFragment owner;
 
-    SongHandler(PlayerFragment v, Looper looper) {
+    SongHandler(PlayerFragment owner, Looper looper) {
         super(looper);
-        owner = v;
+        this.owner = owner;
     }
 
     @Override

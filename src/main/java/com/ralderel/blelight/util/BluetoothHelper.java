@@ -47,14 +47,13 @@ public class BluetoothHelper {
      * thrown.
      */
     private Class loadClass(String className) {
-        Class _device = null;
+        Class clazz = null;
         try {
-            _device = Class.forName(className);
+            clazz = Class.forName(className);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        ;
-        return _device;
+        return clazz;
     }
 
     /**
@@ -78,9 +77,9 @@ public class BluetoothHelper {
             // throws IllegalAccessException.
             connect.setAccessible(true);
             // invoke returns a boxed Boolean, which the cast unboxes.
-            boolean Myboolean = (boolean) connect.invoke(a2dp);
+            boolean isBound = (boolean) connect.invoke(a2dp);
 
-            if (Myboolean) {
+            if (isBound) {
                 logger.error("doBind a2dp OK");
                 res = true;
             } else {
@@ -138,19 +137,19 @@ public class BluetoothHelper {
     /**
      * Invokes the hidden removeBond on the device and returns its result.
      */
-    public boolean removeBond(BluetoothDevice bluetoothDeviceUI) {
+    public boolean removeBond(BluetoothDevice device) {
         boolean res = false;
 
         Method m = null;
         try {
             m = BluetoothDevice.class.getDeclaredMethod("removeBond");
             m.setAccessible(true);
-            Boolean returnValue = (boolean) m.invoke(bluetoothDeviceUI);
-            if (returnValue) {
-                logger.error("removeBond OK device=" + bluetoothDeviceUI.getName());
+            boolean isRemoved = (boolean) m.invoke(device);
+            if (isRemoved) {
+                logger.error("removeBond OK device=" + device.getName());
                 res = true;
             } else {
-                logger.error("removeBond ERR device=" + bluetoothDeviceUI.getName());
+                logger.error("removeBond ERR device=" + device.getName());
                 res = false;
             }
 
@@ -177,8 +176,8 @@ public class BluetoothHelper {
 
             Method connect = clazz.getDeclaredMethod("doBind");
             connect.setAccessible(true);
-            boolean Myboolean = (boolean) connect.invoke(mbluetoothHeadset);
-            if (Myboolean) {
+            boolean isBound = (boolean) connect.invoke(mbluetoothHeadset);
+            if (isBound) {
                 logger.error("doBind   Headset OK");
                 res = true;
             } else {
@@ -212,9 +211,9 @@ public class BluetoothHelper {
         try {
             connect = clazz.getDeclaredMethod("connect", BluetoothDevice.class);
             connect.setAccessible(true);
-            boolean Myboolean = (boolean) connect.invoke(mbluetoothHeadset, mBluetoothDevice);
+            boolean isConnected = (boolean) connect.invoke(mbluetoothHeadset, mBluetoothDevice);
 
-            if (Myboolean) {
+            if (isConnected) {
                 logger.error("Headset conect OK   device=" + mBluetoothDevice.getName());
                 res = true;
             } else {

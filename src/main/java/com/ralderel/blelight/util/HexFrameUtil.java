@@ -21,8 +21,7 @@ public class HexFrameUtil {
         // Drops the first 12 characters (6 bytes) and the last 6 (3 bytes). A frame shorter than
         // 18 characters throws.
         String eff_content = hex_frame.substring(12, hex_frame.length() - 6);
-        String str_content = hexToString(eff_content);
-        return str_content;
+        return hexToString(eff_content);
     }
 
     /**
@@ -92,8 +91,6 @@ public class HexFrameUtil {
     }
 
     public static String hexToString(String src) {
-        String ret = "";
-        // 用于接收转换结果
         src = src.toUpperCase();
         // Input must have even length, otherwise charAt(i + 1) throws. Lowercase digits work
         // because of the uppercase step.
@@ -103,8 +100,7 @@ public class HexFrameUtil {
             result.write((byte) ("0123456789ABCDEF".indexOf(src.charAt(i)) << 4 | "0123456789ABCDEF"
                     .indexOf(src.charAt(i + 1))));
         // Bytes are decoded with the platform default charset.
-        ret = new String(result.toByteArray());
-        return ret;
+        return new String(result.toByteArray());
     }
 
 }
