@@ -829,9 +829,9 @@ public class ColorPaletteActivity extends Activity implements View.OnClickListen
         }
     }
 
-    final void updateSongUI(Song curRecord) {
-        tv_color_music_name.setText(curRecord.getTitle());
-        tv_color_music_artist.setText(curRecord.getArtist());
+    final void updateSongUI(Song song) {
+        tv_color_music_name.setText(song.getTitle());
+        tv_color_music_artist.setText(song.getArtist());
         iv_color_music_album.setImageResource(R.mipmap.morenfengmian);
         if (songService != null) {
             updatePlayStatus(songService.isPlaying());

@@ -85,8 +85,8 @@ public class SongPlayerActivity extends FragmentActivity implements View.OnClick
 				case 3:
 					// The Boolean was boxed when posted from changPlayStatus, and the cast unboxes
 					// it.
-					boolean isLoop = (boolean) msg.obj;
-					UpdateTFPlayStatus(isLoop);
+					boolean isPlaying = (boolean) msg.obj;
+					UpdateTFPlayStatus(isPlaying);
 					break;
 			}
 		}
