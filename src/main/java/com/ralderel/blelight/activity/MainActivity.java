@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -516,7 +517,7 @@ public class MainActivity extends Activity implements BluetoothProfile.ServiceLi
 	 */
 	private void registBluetoothBroadcast() {
 		receiver = new BroadcastReceiver() {
-			@TargetApi(19)
+			@TargetApi(Build.VERSION_CODES.KITKAT)
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
@@ -726,7 +727,7 @@ public class MainActivity extends Activity implements BluetoothProfile.ServiceLi
 	/**
 	 * 设置配对PIN码并确认配对
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	final void configPin(BluetoothDevice device) {
 		device.createBond();
 		device.setPin(new byte[] { 0, 0, 0, 0 });
@@ -894,7 +895,7 @@ public class MainActivity extends Activity implements BluetoothProfile.ServiceLi
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View arg1, int position,
 			long arg3) {
-		if (position != -1) {
+		if (position != ListView.INVALID_POSITION) {
 			switch (data.get(position).getOnline()) {
 			case 0:
 				showToast(getString(R.string.device_offonline));
@@ -912,7 +913,7 @@ public class MainActivity extends Activity implements BluetoothProfile.ServiceLi
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapter, View arg1,
 			int position, long arg3) {
-		if (position != -1) {
+		if (position != ListView.INVALID_POSITION) {
 			switch (data.get(position).getOnline()) {
 			case 0:
 				showConDialog(position);

@@ -50,7 +50,7 @@ public class AppManager {
      * Before setContentView: the status bar is made translucent (API 19+).
      */
     public void onActivityCreate(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
