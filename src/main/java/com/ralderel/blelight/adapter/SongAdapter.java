@@ -23,9 +23,9 @@ public class SongAdapter extends BaseAdapter {
     /**
      * The list is kept by reference. Changes to it show after notifyDataSetChanged.
      */
-    public SongAdapter(Context context, List sons) {
+    public SongAdapter(Context context, List songs) {
         this.context = context;
-        this.songs = sons;
+        this.songs = songs;
         this.inflater = LayoutInflater.from(context);
     }
 
